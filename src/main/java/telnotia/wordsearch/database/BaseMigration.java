@@ -1,0 +1,89 @@
+package telnotia.wordsearch.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import telnotia.wordsearch.model.Placement;
+import telnotia.wordsearch.model.Puzzle;
+
+public abstract class BaseMigration {
+
+    protected Context context;
+
+    public BaseMigration(Context context) {
+        this.context = context;
+    }
+
+    public abstract void up(SQLiteDatabase db);
+
+    public abstract void down(SQLiteDatabase db);
+
+    /**
+     * An id of -1 means there is nothing to import, and no resource is opened.
+     */
+    protected void importRawResource(SQLiteDatabase db, int id) {
+        if (id != -1) {
+            importStream(db, context.getResources().openRawResource(id));
+        }
+    }
+
+    /**
+     * A read or parse failure is rethrown unchecked so the running migration stops instead of
+     * continuing with partial data.
+     */
+    protected void importStream(SQLiteDatabase db, InputStream in) {
+        try {
+            List<Puzzle> boards = BoardJsonParser.parseBoards(in);
+            for (Puzzle puzzle : boards) {
+                // Boards are always imported locked; migrations unlock chosen categories
+                // afterwards.
+                insertBoard(db, puzzle, true);
+                for (Placement placement : puzzle.getPlacements()) {
+                    insertWord(db, placement);
+                }
+            }
+        } catch (IOException e) {
+            ThrowableExtension.printStackTrace(e);
+            throw new RuntimeException("Error importing data.", e);
+        }
+    }
+
+    /**
+     * SQLiteDatabase.insert returns -1 instead of throwing on a constraint clash, so a duplicate
+     * ID or NR_ORDER is dropped silently.
+     */
+    protected void insertBoard(SQLiteDatabase db, Puzzle puzzle, boolean locked) {
+        ContentValues values = new ContentValues();
+        values.put("ID", puzzle.getId());
+        values.put("PACK_ID", puzzle.getRows());
+        values.put("NR_ORDER", puzzle.getColumns());
+        // Example: order 1007 gives the suffix "-7", since only the last three digits are kept.
+        values.put("NAME", puzzle.getCategory().getName(context) + "-" + puzzle.getColumns() % 1000);
+        values.put("CAT", puzzle.getCategory().getCode());
+        values.put("DIFF", puzzle.getDifficulty().getLevel());
+        values.put("LOCKED", (locked ? 1 : 0));
+        values.put("QT_ROWS", puzzle.getHelps());
+        values.put("LETTERS", puzzle.getName());
+        db.insert("BOARD", null, values);
+    }
+
+    protected void insertWord(SQLiteDatabase db, Placement placement) {
+        ContentValues values = new ContentValues();
+        values.put("BOARD_ID", placement.getX());
+        values.put("PX", placement.getY());
+        values.put("PY", placement.getLength());
+        values.put("DIR", placement.getDirection().getCode());
+        // Stored as 0.
+        values.put("SOLVED", false);
+        values.put("LEN", placement.getOrder());
+        db.insert("WORD", null, values);
+    }
+
+}
