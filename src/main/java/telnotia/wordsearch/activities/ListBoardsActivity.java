@@ -50,12 +50,12 @@ public class ListBoardsActivity extends MenuActivity {
         // The first call creates the adapter over this list. Later calls refill the same list
         // instance, because the adapter holds that reference.
         if (boards == null) {
-            boards = dao.getBoards(category);
+            boards = settings.getBoardsByCategory(category);
             adapter = new BoardAdapter(boards);
             boardsRecycler.setAdapter(adapter);
         } else {
             boards.clear();
-            boards.addAll(dao.getBoards(category));
+            boards.addAll(settings.getBoardsByCategory(category));
             adapter.notifyDataSetChanged();
         }
     }
@@ -167,7 +167,7 @@ public class ListBoardsActivity extends MenuActivity {
         private String titleFor(PuzzleStats b) {
             // Only the last three digits are shown, so coins 1007 reads "7 - " followed by the
             // difficulty name.
-            return ((b.getCoins() % 1000) + " - " + getString(b.getDifficulty().getNameResId()));
+            return ((b.getCoins() % 1000) + " - " + getString(b.getDifficulty().getLabelRes()));
         }
 
         private String subtitleFor(PuzzleStats b) {

@@ -59,9 +59,9 @@ public class ListCategoriesActivity extends MenuActivity {
         if (categoryStats.isLocked())
             return R.drawable.padlock;
         if (categoryStats.isComplete())
-            return categoryStats.getCategory().getCompletedIcons()[0];
+            return categoryStats.getCategory().getFinishedImageResIds()[0];
 
-        return categoryStats.getCategory().getIcons()[0];
+        return categoryStats.getCategory().getImageResIds()[0];
     }
 
     /**
@@ -72,12 +72,12 @@ public class ListCategoriesActivity extends MenuActivity {
      */
     private void updateMusicIcon() {
         if (categories == null) {
-            categories = dao.getCategoryStats();
+            categories = settings.getCategoryStats();
             adapter = new CategoryAdapter(categories);
             categoryList.setAdapter(adapter);
         } else {
             categories.clear();
-            categories.addAll(dao.getCategoryStats());
+            categories.addAll(settings.getCategoryStats());
             adapter.notifyDataSetChanged();
         }
     }
@@ -165,7 +165,7 @@ public class ListCategoriesActivity extends MenuActivity {
             // this position when the holder was last bound.
             final CategoryStats category = categories.get(position);
 
-            holder.title.setText(getString(category.getCategory().getTitleRes()));
+            holder.title.setText(getString(category.getCategory().getTitleResId()));
             holder.subtitle.setText(subtitleFor(category));
             holder.thumbnail.setImageResource(iconFor(category));
 

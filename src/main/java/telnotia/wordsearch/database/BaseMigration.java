@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import telnotia.wordsearch.model.Placement;
-import telnotia.wordsearch.model.Puzzle;
+import telnotia.wordsearch.model.PuzzleLayout;
 
 public abstract class BaseMigration {
 
@@ -40,8 +40,8 @@ public abstract class BaseMigration {
      */
     protected void importStream(SQLiteDatabase db, InputStream in) {
         try {
-            List<Puzzle> boards = BoardJsonParser.parseBoards(in);
-            for (Puzzle puzzle : boards) {
+            List<PuzzleLayout> boards = BoardJsonParser.parseBoards(in);
+            for (PuzzleLayout puzzle : boards) {
                 // Boards are always imported locked; migrations unlock chosen categories
                 // afterwards.
                 insertBoard(db, puzzle, true);
@@ -59,14 +59,14 @@ public abstract class BaseMigration {
      * SQLiteDatabase.insert returns -1 instead of throwing on a constraint clash, so a duplicate
      * ID or NR_ORDER is dropped silently.
      */
-    protected void insertBoard(SQLiteDatabase db, Puzzle puzzle, boolean locked) {
+    protected void insertBoard(SQLiteDatabase db, PuzzleLayout puzzle, boolean locked) {
         ContentValues values = new ContentValues();
         values.put("ID", puzzle.getId());
         values.put("PACK_ID", puzzle.getRows());
         values.put("NR_ORDER", puzzle.getColumns());
         // Example: order 1007 gives the suffix "-7", since only the last three digits are kept.
         values.put("NAME", puzzle.getCategory().getName(context) + "-" + puzzle.getColumns() % 1000);
-        values.put("CAT", puzzle.getCategory().getCode());
+        values.put("CAT", puzzle.getCategory().getId());
         values.put("DIFF", puzzle.getDifficulty().getLevel());
         values.put("LOCKED", (locked ? 1 : 0));
         values.put("QT_ROWS", puzzle.getHelps());

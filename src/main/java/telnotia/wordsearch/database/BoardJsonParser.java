@@ -13,7 +13,7 @@ import telnotia.wordsearch.game.Category;
 import telnotia.wordsearch.game.Difficulty;
 import telnotia.wordsearch.game.Direction;
 import telnotia.wordsearch.model.Placement;
-import telnotia.wordsearch.model.Puzzle;
+import telnotia.wordsearch.model.PuzzleLayout;
 
 public class BoardJsonParser {
 
@@ -21,12 +21,12 @@ public class BoardJsonParser {
      * Always closes the stream it is given, whether parsing succeeds or throws, so callers must
      * not reuse it afterwards.
      */
-    public static List<Puzzle> parseBoards(InputStream in) throws IOException {
+    public static List<PuzzleLayout> parseBoards(InputStream in) throws IOException {
         BufferedInputStream bis = new BufferedInputStream(in);
         try {
             InputStreamReader jsonStreamReader = new InputStreamReader(bis);
             JsonReader reader = new JsonReader(jsonStreamReader);
-            List<Puzzle> list = new ArrayList<Puzzle>();
+            List<PuzzleLayout> list = new ArrayList<PuzzleLayout>();
             readBoards(list, reader);
             return list;
         } finally {
@@ -37,10 +37,10 @@ public class BoardJsonParser {
     /**
      * Expects a top-level JSON array of board objects; an empty array yields an empty list.
      */
-    private static void readBoards(List<Puzzle> list, JsonReader reader) throws IOException {
+    private static void readBoards(List<PuzzleLayout> list, JsonReader reader) throws IOException {
         reader.beginArray();
         while (reader.hasNext()) {
-            Puzzle puzzle = new Puzzle();
+            PuzzleLayout puzzle = new PuzzleLayout();
             reader.beginObject();
             while (reader.hasNext()) {
                 String name = reader.nextName();
@@ -52,7 +52,7 @@ public class BoardJsonParser {
                 } else if (name.equals("order")) {
                     puzzle.setColumns(reader.nextInt());
                 } else if (name.equals("cat")) {
-                    puzzle.setCategory(Category.fromCode(reader.nextInt()));
+                    puzzle.setCategory(Category.fromId(reader.nextInt()));
                 } else if (name.equals("diff")) {
                     puzzle.setDifficulty(Difficulty.fromLevel(reader.nextInt()));
                 } else if (name.equals("qtRows")) {
@@ -73,7 +73,7 @@ public class BoardJsonParser {
      * Word objects are read into Placement fields under other names (x into Y, y into Length,
      * length into Order); insertWord writes them back in that same pairing.
      */
-    private static void readWords(Puzzle puzzle, JsonReader reader) throws IOException {
+    private static void readWords(PuzzleLayout puzzle, JsonReader reader) throws IOException {
         reader.beginArray();
         List<Placement> placements = new ArrayList<Placement>();
         while (reader.hasNext()) {

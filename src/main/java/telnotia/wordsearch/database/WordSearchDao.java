@@ -200,11 +200,11 @@ public class WordSearchDao {
      *
      * @return O ID do tabuleiro ou 0 se não houver.
      */
-    public int getNextBoardId(final Puzzle data) {
+    public int findNextBoardId(final Puzzle data) {
         final SQLiteDatabase db = new WordSearchDbHelper(this.context).getReadableDatabase();
         try {
-            final int categoryId = data.getCategory().getId();
-            final int order = data.getOrder();
+            final int categoryId = data.getLevel().getId();
+            final int order = data.getCoins();
             // Matches the lookup order in the Javadoc. Returns the first unfinished board after
             // the current order, then before it, then anywhere else.
             Cursor cursor = query(db, "SELECT ID FROM BOARD WHERE CAT = ? AND NR_ORDER > ? AND FINISHED_AT IS NULL" +
@@ -254,7 +254,7 @@ public class WordSearchDao {
 
     private void loadWords(final Puzzle data, final SQLiteDatabase db) {
         final Cursor cursor = query(db, "SELECT ID, PX, PY, DIR, SOLVED, LEN FROM WORD " +
-                "WHERE BOARD_ID = ? ORDER BY ID ", data.getId());
+                "WHERE BOARD_ID = ? ORDER BY ID ", data.getScore());
         try {
             final List<Word> words = new ArrayList<>();
             while (cursor.moveToNext()) {
@@ -305,15 +305,15 @@ public class WordSearchDao {
             db.beginTransaction();
             try {
                 final ContentValues board = new ContentValues();
-                board.put("LOCKED", data.isLocked());
-                board.put("SPENT_TIME", data.getSpentTime());
-                board.put("STARTED_AT", data.getStartedAt() == null ? null : data.getStartedAt().getTime());
-                board.put("FINISHED_AT", data.getFinishedAt() == null ? null : data.getFinishedAt().getTime());
-                board.put("POINTS", data.getPoints());
-                board.put("PROGRESS", data.getProgress());
+                board.put("LOCKED", data.isCompleted());
+                board.put("SPENT_TIME", data.getDurationMillis());
+                board.put("STARTED_AT", data.getStartDate() == null ? null : data.getStartDate().getTime());
+                board.put("FINISHED_AT", data.getEndDate() == null ? null : data.getEndDate().getTime());
+                board.put("POINTS", data.getReward());
+                board.put("PROGRESS", data.getProgressPercent());
                 board.put("QT_HELPS", data.getHintsUsed());
 
-                db.update("BOARD", board, "ID = ?", new String [] { String.valueOf(data.getId()) });
+                db.update("BOARD", board, "ID = ?", new String [] { String.valueOf(data.getScore()) });
 
                 markWordsSolved(data, db);
                 saveUser(user, db);
@@ -406,7 +406,7 @@ public class WordSearchDao {
     private void unlockBoard(final Puzzle data, final SQLiteDatabase db) {
         int nextId = 0;
         final Cursor cursor = query(db, "SELECT ID FROM BOARD WHERE CAT = ? AND LOCKED = 1 ORDER BY ID LIMIT 1",
-                data.getCategory().getId());
+                data.getLevel().getId());
         try {
             if (cursor.moveToNext()) {
                 nextId = cursor.getInt(0);

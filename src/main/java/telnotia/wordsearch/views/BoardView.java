@@ -208,7 +208,7 @@ public class BoardView extends View {
 		
 		bufferPaint = new Paint(Paint.DITHER_FLAG);
 		
-		GameBitmaps.init(activity);
+		GameBitmaps.getInstance(activity);
 
 		initPaints();
 
@@ -803,11 +803,11 @@ public class BoardView extends View {
 	}
 
 	private void drawInfoBar(Canvas canvas) {
-		GameBitmaps.getInstance().load();
+		GameBitmaps.getInstance(activity);
 
 		Bitmap coinBitmap = hintPressed ? GameBitmaps.getInstance()
-				.getPressedBitmap() : GameBitmaps.getInstance()
-				.getNormalBitmap();
+				.getCoinsHover() : GameBitmaps.getInstance()
+				.getCoins();
 
 		float size = infoRect.height() * 0.5f;
 		drawRoundPanel(infoRect, cellRadius, fillPaint, borderPaint, canvas);

@@ -3,6 +3,7 @@ package telnotia.wordsearch.activities.base;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,7 +24,7 @@ import telnotia.wordsearch.util.MusicPlayer;
  * Repeats BaseActivity's transitions on a different base class, and calls BaseActivity's static
  * acquire and release so both share one visible count.
  */
-public class MenuActivity extends android.support.v7.app.c {
+public class MenuActivity extends AppCompatActivity {
 
     private MenuItem musicItem;
     protected WordSearchDao settings;
@@ -47,7 +48,7 @@ public class MenuActivity extends android.support.v7.app.c {
      * Differs from BaseActivity.applyTypeface: Greek locale keeps the current typeface and scales
      * text by 1.2, e.g. 20px becomes 24px. Calling it twice on one view scales twice.
      */
-    protected void applyTypefaceToViews(Typeface typeface, View[] views) {
+    protected void applyTypefaceToViews(Typeface typeface, View... views) {
         boolean isGreek = AppUtils.isGreekLocale();
         for (View view : views) {
             if (view instanceof Button) {
@@ -158,8 +159,8 @@ public class MenuActivity extends android.support.v7.app.c {
      */
     protected void setActionBarTitle(String title) {
 
-        g().b(true);
-        g().a(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         View customActionBarView = getLayoutInflater().inflate(
                 R.layout.custom_action_bar, null);
 
@@ -169,7 +170,7 @@ public class MenuActivity extends android.support.v7.app.c {
         TextView title1 = (TextView) customActionBarView.findViewById(R.id.title);
         title1.setTypeface(headingFont);
         title1.setText(title);
-        g().a(customActionBarView);
+        getSupportActionBar().setCustomView(customActionBarView);
 
     }
 

@@ -24,11 +24,11 @@ public class Cell {
         return word;
     }
 
-    public float getX() {
+    public float getLeft() {
         return x;
     }
 
-    public float getY() {
+    public float getBottom() {
         return y;
     }
 
