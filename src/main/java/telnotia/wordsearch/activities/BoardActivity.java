@@ -58,8 +58,8 @@ public class BoardActivity extends BaseActivity {
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
         // c() grants a coin only if more than 4000 ms passed since b() set timeIn. It then
-        // requests a new interstitial and, whichever dialog button showed the ad, always calls
-        // loadNextBoard.
+        // requests a new interstitial and, unless OK showed the ad and the activity finishes on
+        // resume, calls loadNextBoard.
         AdListener adListener = new AdListener() {
             private long timeIn = 0;
 
@@ -77,7 +77,9 @@ public class BoardActivity extends BaseActivity {
 
                 interstitialAd.loadAd(AdUtils.buildAdRequest());
                 MusicPlayer.updatePlayback();
-                loadNextBoard();
+                if (!finishOnResume) {
+                    loadNextBoard();
+                }
             }
         };
         interstitialAd.setAdListener(adListener);
