@@ -9,7 +9,7 @@ import telnotia.wordsearch.R;
  * The board's short sounds: a click and the finished tune.
  */
 public class SoundEffects {
-    private static SoundPool pool;
+    static SoundPool pool;
     private static int clickSound;
     private static int finishedSound;
 
