@@ -136,6 +136,13 @@ public final class TestSupport {
         drag(view, word.getStartColumn(), word.getStartRow(), word.getEndColumn(), word.getEndRow());
     }
 
+    /** Finds every word of the board that is in play. */
+    public static void finishBoard(BoardActivity board) throws Exception {
+        for (Word word : session(board).getWords()) {
+            dragWord(board.findViewById(R.id.boardview), word);
+        }
+    }
+
     /** Taps a word in the list above the grid. */
     public static void tapWord(BoardView view, Word word) throws Exception {
         for (Cell[] row : (Cell[][]) getField(view, "cells")) {

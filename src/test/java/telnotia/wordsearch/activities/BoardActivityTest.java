@@ -93,9 +93,7 @@ public class BoardActivityTest {
     public void findingTheLastWordFinishesTheBoardAndNextGoesOn() throws Exception {
         BoardActivity board = TestSupport.startBoard(app, 1).get();
         GameSession game = session(board);
-        for (Word word : game.getWords()) {
-            dragWord(board.findViewById(R.id.boardview), word);
-        }
+        TestSupport.finishBoard(board);
 
         int reward = dao.getBoard(1).getDifficulty().getMultiplier();
         assertEquals(reward, game.getReward());
@@ -124,9 +122,7 @@ public class BoardActivityTest {
         TestSupport.execute(app, "UPDATE USER_DATA SET QT_COINS = 20");
         BoardActivity board = TestSupport.startBoard(app, 1).get();
         GameSession game = session(board);
-        for (Word word : game.getWords()) {
-            dragWord(board.findViewById(R.id.boardview), word);
-        }
+        TestSupport.finishBoard(board);
 
         AlertDialog dialog = latestDialog();
         assertEquals(app.getString(R.string.msg_game_finished, game.getElapsedText(), game.getReward()),

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static telnotia.wordsearch.TestSupport.click;
+import static telnotia.wordsearch.TestSupport.finishBoard;
 import static telnotia.wordsearch.TestSupport.latestDialog;
 import static telnotia.wordsearch.TestSupport.message;
 import static telnotia.wordsearch.TestSupport.optionsMenu;
@@ -44,7 +45,6 @@ import telnotia.wordsearch.activities.ListCategoriesActivity;
 import telnotia.wordsearch.activities.MainActivity;
 import telnotia.wordsearch.database.WordSearchDao;
 import telnotia.wordsearch.game.Wallet;
-import telnotia.wordsearch.game.Word;
 import telnotia.wordsearch.views.BoardView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +67,6 @@ public class AudioAndAdsTest {
         Wallet wallet = dao.getUser();
         wallet.setCoins(coins);
         dao.saveUser(wallet);
-    }
-
-    private static void finishBoard(BoardActivity board) throws Exception {
-        for (Word word : session(board).getWords()) {
-            TestSupport.dragWord(board.findViewById(R.id.boardview), word);
-        }
     }
 
     @Test
