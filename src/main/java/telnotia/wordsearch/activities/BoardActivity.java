@@ -368,7 +368,7 @@ public class BoardActivity extends BaseActivity {
         if (rewardedAd != null) {
             rewardedAd.a(this);
         }
-        presenter.resume();
+        presenter.pause(true);
         // Recorded so that onResume can tell how long the app was away after a banner click.
         pausedAt = System.currentTimeMillis();
         super.onPause();

@@ -380,7 +380,7 @@ public class GameSession {
 
 
     public void resume() {
-        pause(true);
+        start();
     }
 
     /**

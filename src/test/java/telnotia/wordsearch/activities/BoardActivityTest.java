@@ -79,7 +79,9 @@ public class BoardActivityTest {
         ActivityController<BoardActivity> controller = TestSupport.startBoard(app, 1);
         GameSession game = session(controller.get());
         dragWord(controller.get().findViewById(R.id.boardview), game.getWords().get(1));
-        controller.pause().stop().destroy();
+        controller.pause();
+        assertFalse(game.isRunning());
+        controller.stop().destroy();
 
         Puzzle saved = dao.getBoard(1);
         assertTrue(saved.hasStartDate());

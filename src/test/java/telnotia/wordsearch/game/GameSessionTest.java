@@ -96,6 +96,9 @@ public class GameSessionTest {
 
         assertNull(resolve(game, word.getStartColumn(), word.getStartRow(), column, row));
         game.start();
+        game.pause(true);
+        assertNull(resolve(game, word.getStartColumn(), word.getStartRow(), column, row));
+        game.resume();
         assertNull(resolve(game, column, row, word.getStartColumn(), word.getStartRow()));
         assertSame(word, resolve(game, word.getStartColumn(), word.getStartRow(), column, row));
         assertNull(resolve(game, word.getStartColumn(), word.getStartRow(), column, row));
