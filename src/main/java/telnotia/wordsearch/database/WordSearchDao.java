@@ -370,13 +370,13 @@ public class WordSearchDao {
     /**
      * Desbloqueia mais tabuleiros da categoria informada.
      * Se houver menos de 3 desbloqueados e não concluídos, desbloqueia os 3 seguintes
-     * ao maior NR_ORDER encontrado ou, se não houver nenhum, a partir do primeiro da categoria.
+     * ao maior NR_ORDER desbloqueado ou, se não houver nenhum, a partir do primeiro da categoria.
      */
     public void unlockBoardsOf(final SQLiteDatabase db, final Category category) {
         int lockedIfUnder = 0;
         int firstOnGroup = 0;
-        final Cursor cursor = query(db, "SELECT COUNT(ID), MAX(NR_ORDER) FROM BOARD WHERE" +
-                " FINISHED_AT IS NULL AND LOCKED = 0 AND CAT = ?", category.getId());
+        final Cursor cursor = query(db, "SELECT COUNT(CASE WHEN FINISHED_AT IS NULL THEN ID END)," +
+                " MAX(NR_ORDER) FROM BOARD WHERE LOCKED = 0 AND CAT = ?", category.getId());
         try {
             if (cursor.moveToNext()) {
                 lockedIfUnder = cursor.getInt(0);
@@ -385,8 +385,8 @@ public class WordSearchDao {
         } finally {
             cursor.close();
         }
-        // For example, 2 open unlocked boards with a highest order of 7 unlock orders 8 to 10.
-        // When the highest order is 0, the three boards from getFirstOrder unlock.
+        // For example, 2 open unlocked boards with a highest unlocked order of 7 unlock orders 8
+        // to 10. When no board is unlocked, the three boards from getFirstOrder unlock.
         if (lockedIfUnder < 3) {
             if (firstOnGroup == 0) {
                 firstOnGroup = category.getFirstOrder();

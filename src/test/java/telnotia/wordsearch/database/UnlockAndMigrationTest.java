@@ -70,8 +70,12 @@ public class UnlockAndMigrationTest {
 
         db.execSQL("UPDATE BOARD SET FINISHED_AT = 1 WHERE NR_ORDER = 1001");
         dao.unlockBoardsOf(db, Category.V1_FIRST);
-        db.close();
         assertEquals(4, count("CAT = 1 AND LOCKED = 0"));
+
+        db.execSQL("UPDATE BOARD SET FINISHED_AT = 1 WHERE CAT = 2 AND LOCKED = 0");
+        dao.unlockBoardsOf(db, Category.V1_SECOND);
+        db.close();
+        assertEquals(4, count("CAT = 2 AND LOCKED = 0"));
     }
 
     @Test
