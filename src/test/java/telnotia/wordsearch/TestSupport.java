@@ -51,13 +51,18 @@ public final class TestSupport {
     /** Starts the launcher screen and waits until its startup chain has run. */
     public static ActivityController<MainActivity> startMain() throws InterruptedException {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitDatabaseSetUp();
+        return main;
+    }
+
+    /** Waits for the launcher's database thread, then runs what it handed to the screen. */
+    public static void awaitDatabaseSetUp() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().startsWith(MainActivity.class.getName())) {
                 thread.join();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     /** Opens a board, as the lists do, on an installed database. */

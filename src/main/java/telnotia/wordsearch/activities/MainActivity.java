@@ -303,9 +303,9 @@ public class MainActivity extends BaseActivity {
 
     protected void onResume() {
         super.onResume();
-        // After the first pause, every resume refreshes the buttons, since bonus coins or score
-        // may have changed in another activity.
-        if (paused) {
+        // After the first pause, every resume once the startup tasks have run refreshes the
+        // buttons, since bonus coins or score may have changed in another activity.
+        if (paused && pendingActions.isEmpty()) {
             // reset the buttons
             updateButtons();
         }

@@ -11,7 +11,11 @@ import android.widget.Button;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import telnotia.wordsearch.R;
 import telnotia.wordsearch.TestSupport;
@@ -53,5 +57,18 @@ public class MainActivityTest {
         main.findViewById(R.id.btn_about).performClick();
         assertEquals(AboutActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void comingBackWhileTheDatabaseIsSetUpLeavesTheLaterStartupTasksWaiting() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        List<?> pending = (List<?>) TestSupport.getField(controller.get(), "pendingActions");
+        // The database thread reads the user through this DAO, so holding it keeps the set-up going.
+        synchronized (TestSupport.getField(controller.get(), "progress")) {
+            controller.start().resume().pause().resume();
+            assertEquals(3, pending.size());
+        }
+        TestSupport.awaitDatabaseSetUp();
+        assertEquals(0, pending.size());
     }
 }
