@@ -1055,7 +1055,7 @@ public class BoardView extends View {
 
 		if (dragActive) {
 			canvas.drawLine(startX, startY, currentX, currentY,
-					highlightColors[nc]);
+					highlightColors[nc % highlightColors.length]);
 		}
 	}
 

@@ -14,6 +14,10 @@ import static telnotia.wordsearch.TestSupport.session;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -158,6 +162,28 @@ public class BoardActivityTest {
         dao.saveUser(wallet);
         TestSupport.tapWord(view, game.getWords().get(1));
         assertEquals(app.getString(R.string.msg_empty_coins), message(latestDialog()));
+    }
+
+    @Test
+    public void aDragDrawsWhileTheHintPulsesAfterNineteenFoundWords() throws Exception {
+        for (int copy = 0; copy < 3; copy++) {
+            TestSupport.execute(app, "INSERT INTO WORD (BOARD_ID, PX, PY, DIR, LEN)"
+                    + " SELECT BOARD_ID, PX, PY, DIR, LEN FROM WORD WHERE BOARD_ID = 1 AND ID <= 5");
+        }
+        TestSupport.execute(app, "UPDATE WORD SET SOLVED = 1 WHERE BOARD_ID = 1 AND ID > 1");
+        BoardActivity board = TestSupport.startBoard(app, 1).get();
+        GameSession game = session(board);
+        BoardView view = board.findViewById(R.id.boardview);
+        TestSupport.tapWord(view, game.getWords().get(0));
+        click(BUTTON_POSITIVE);
+        assertEquals(19, game.getFoundWords().size());
+
+        RectF grid = (RectF) TestSupport.getField(view, "boardRect");
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, grid.left + 1, grid.top + 1, 0);
+        view.onTouchEvent(down);
+        down.recycle();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(game.hasHint());
     }
 
     @Test
