@@ -380,6 +380,7 @@ public class BoardActivity extends BaseActivity {
 
         if (finishOnResume) {
             finishWithResult();
+            return;
         }
 
         // check if an ad was clicked

@@ -22,13 +22,13 @@ public class GameBitmaps {
     }
 
     /**
-     * Only the first call's context is kept; later contexts are ignored.
+     * Only the first call's application context is kept; later contexts are ignored.
      */
     public final static GameBitmaps getInstance(Context context) {
         if (null == instance) {
             synchronized (GameBitmaps.class) {
                 if (null == instance) {
-                    instance = new GameBitmaps(context);
+                    instance = new GameBitmaps(context.getApplicationContext());
                 }
             }
         }
