@@ -178,7 +178,7 @@ public final class TestSupport {
         touch(view, MotionEvent.ACTION_UP, x, y);
     }
 
-    private static void touch(BoardView view, int action, float x, float y) {
+    public static void touch(BoardView view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.onTouchEvent(event);

@@ -179,9 +179,7 @@ public class BoardActivityTest {
         assertEquals(19, game.getFoundWords().size());
 
         RectF grid = (RectF) TestSupport.getField(view, "boardRect");
-        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, grid.left + 1, grid.top + 1, 0);
-        view.onTouchEvent(down);
-        down.recycle();
+        TestSupport.touch(view, MotionEvent.ACTION_DOWN, grid.left + 1, grid.top + 1);
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         assertTrue(game.hasHint());
     }
