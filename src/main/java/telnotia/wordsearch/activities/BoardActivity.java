@@ -57,20 +57,20 @@ public class BoardActivity extends BaseActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
-        // c() grants a coin only if more than 4000 ms passed since b() set timeIn. It then
-        // requests a new interstitial and, unless OK showed the ad and the activity finishes on
-        // resume, calls loadNextBoard.
+        // onAdClosed() grants a coin only if more than 4000 ms passed since onAdOpened() set
+        // timeIn. It then requests a new interstitial and, unless OK showed the ad and the
+        // activity finishes on resume, calls loadNextBoard.
         AdListener adListener = new AdListener() {
             private long timeIn = 0;
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 MusicPlayer.pause();
                 timeIn = System.currentTimeMillis();
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 if (System.currentTimeMillis() - timeIn > 4000) {
                     grantCoin();
                 }
@@ -191,7 +191,7 @@ public class BoardActivity extends BaseActivity {
 
         if (gameData.getUser().getCoins() >= (result ? 25 : 15)) return false;
 
-        if (!interstitialAd.a()) {
+        if (!interstitialAd.isLoaded()) {
             // can't be displayed
             return false;
         }
@@ -218,8 +218,8 @@ public class BoardActivity extends BaseActivity {
      * When no video is ready, a load is forced and the user is asked to wait instead.
      */
     private void showRewardVideo() {
-        if (rewardLoaded && rewardedAd.a()) {
-            rewardedAd.b();
+        if (rewardLoaded && rewardedAd.isLoaded()) {
+            rewardedAd.show();
         } else {
             maybeLoadAds(true);
             AppUtils.showMessage(BoardActivity.this, R.string.wait, R.string.msg_video_not_loaded, true);
@@ -278,7 +278,7 @@ public class BoardActivity extends BaseActivity {
                                     // Set before the ad shows, so that onResume finishes the
                                     // activity once the user comes back.
                                     finishOnResume = true;
-                                    interstitialAd.b();
+                                    interstitialAd.show();
                                 } else {
                                     // The caller receives RESULT_OK.
                                     finishWithResult();
@@ -293,7 +293,7 @@ public class BoardActivity extends BaseActivity {
                                     dialog.dismiss();
 
                                     if (canShowAd(true)) {
-                                        interstitialAd.b();
+                                        interstitialAd.show();
                                     } else {
                                         loadNextBoard();
                                     }
@@ -344,7 +344,7 @@ public class BoardActivity extends BaseActivity {
         // verify if an ad was clicked
         bottomAdView.setAdListener(new AdListener() {
             @Override
-            public void b() {
+            public void onAdOpened() {
                 adClicked = true;
             }
         });
@@ -356,7 +356,7 @@ public class BoardActivity extends BaseActivity {
     protected void onDestroy() {
         if (ownsRewardAd) {
             if (rewardedAd != null) {
-                rewardedAd.c(this);
+                rewardedAd.destroy(this);
             }
         }
 
@@ -366,7 +366,7 @@ public class BoardActivity extends BaseActivity {
     @Override
     protected void onPause() {
         if (rewardedAd != null) {
-            rewardedAd.a(this);
+            rewardedAd.pause(this);
         }
         presenter.pause(true);
         // Recorded so that onResume can tell how long the app was away after a banner click.
@@ -397,7 +397,7 @@ public class BoardActivity extends BaseActivity {
         }
 
         if (rewardedAd != null) {
-            rewardedAd.b(this);
+            rewardedAd.resume(this);
         }
 
         // There is no Cancel button. Once acknowledged, later resumes call presenter.start()

@@ -150,7 +150,7 @@ public class AudioAndAdsTest {
         TestSupport.execute(app, "UPDATE BOARD SET FINISHED_AT = 1 WHERE ID IN (5, 6)");
         ActivityController<BoardActivity> controller = TestSupport.startBoard(app, 1);
         BoardActivity board = controller.get();
-        assertTrue(((InterstitialAd) TestSupport.getField(board, "interstitialAd")).a());
+        assertTrue(((InterstitialAd) TestSupport.getField(board, "interstitialAd")).isLoaded());
 
         finishBoard(board);
         click(BUTTON_POSITIVE);

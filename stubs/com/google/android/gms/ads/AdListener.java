@@ -1,14 +1,14 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ad service's listener: b() hears that an ad opened, c() that it closed. Both
- * do nothing unless overridden.
+ * Stand-in for the ad service's listener: onAdOpened() hears that an ad opened, onAdClosed() that
+ * it closed. Both do nothing unless overridden.
  */
 public abstract class AdListener {
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

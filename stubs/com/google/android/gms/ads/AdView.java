@@ -7,7 +7,7 @@ import android.view.View;
 
 /**
  * Stand-in for the ad service's banner: a plain grey view. A tap on it opens the ad, that is,
- * tells the listener's b().
+ * tells the listener's onAdOpened().
  */
 public class AdView extends View {
     private AdListener listener;
@@ -19,7 +19,7 @@ public class AdView extends View {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.b();
+                    listener.onAdOpened();
                 }
             }
         });

@@ -3,9 +3,9 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the ad service's full-screen ad. a() tells whether it is loaded, which it is once
- * loadAd was called; b() shows it: the listener hears it opened, then closed. A shown ad is no
- * longer loaded until loadAd is called again.
+ * Stand-in for the ad service's full-screen ad. isLoaded() tells whether it is loaded, which it is
+ * once loadAd was called; show() shows it: the listener hears it opened, then closed. A shown ad
+ * is no longer loaded until loadAd is called again.
  */
 public class InterstitialAd {
     private AdListener listener;
@@ -27,18 +27,18 @@ public class InterstitialAd {
         loaded = true;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         if (listener != null) {
-            listener.b();
-            listener.c();
+            listener.onAdOpened();
+            listener.onAdClosed();
         }
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * Stand-in for the ad service's rewarded video. a() tells whether one is loaded; b() shows it:
- * the listener hears it opened, rewarded with REWARD_AMOUNT coins (the ad unit's setting), and
- * closed. a(Context), b(Context) and c(Context) pause, resume and destroy it.
+ * Stand-in for the ad service's rewarded video. isLoaded() tells whether one is loaded; show()
+ * shows it: the listener hears it opened, rewarded with REWARD_AMOUNT coins (the ad unit's
+ * setting), and closed. pause, resume and destroy take the screen's Context.
  */
 public class RewardedVideoAd {
     public static final int REWARD_AMOUNT = 5;
@@ -24,11 +24,11 @@ public class RewardedVideoAd {
         loaded = true;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (!loaded || paused) {
             return;
         }
@@ -40,15 +40,15 @@ public class RewardedVideoAd {
         }
     }
 
-    public void a(Context context) {
+    public void pause(Context context) {
         paused = true;
     }
 
-    public void b(Context context) {
+    public void resume(Context context) {
         paused = false;
     }
 
-    public void c(Context context) {
+    public void destroy(Context context) {
         listener = null;
         loaded = false;
     }
