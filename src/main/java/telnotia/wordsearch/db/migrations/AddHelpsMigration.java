@@ -3,8 +3,6 @@ package telnotia.wordsearch.db.migrations;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.Locale;
 
 import telnotia.wordsearch.R;
@@ -37,7 +35,7 @@ public class AddHelpsMigration extends BaseMigration {
                     return R.raw.data_dede_v2;
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return R.raw.data_enus_v2;
     }

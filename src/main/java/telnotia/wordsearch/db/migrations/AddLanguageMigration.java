@@ -3,8 +3,6 @@ package telnotia.wordsearch.db.migrations;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.Locale;
 
 import telnotia.wordsearch.database.BaseMigration;
@@ -35,7 +33,7 @@ public class AddLanguageMigration extends BaseMigration {
                     return "el-gr";
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return "en-us";
     }

@@ -3,8 +3,6 @@ package telnotia.wordsearch.db.migrations;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.Locale;
 
 import telnotia.wordsearch.R;
@@ -35,7 +33,7 @@ public class AddPacksMigration extends BaseMigration {
                     return R.raw.data_elgr_v4;
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return R.raw.data_enus_ptbr_v4;
     }

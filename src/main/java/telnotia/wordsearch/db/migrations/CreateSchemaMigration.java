@@ -3,8 +3,6 @@ package telnotia.wordsearch.db.migrations;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.Locale;
 
 import telnotia.wordsearch.R;
@@ -39,7 +37,7 @@ public class CreateSchemaMigration extends BaseMigration {
                     return R.raw.data_dede_v1;
             }
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return R.raw.data_enus_v1;
     }
