@@ -34,15 +34,15 @@ public class ListBoardsActivity extends MenuActivity {
     private boolean greekLocale;
     private RecyclerView boardsRecycler;
 
-    private boolean isPackLocked(PuzzleStats pack) {
-        // A count above 100 locks the board. Exactly 100 still opens.
-        return pack.getMoves() > 100;
+    private boolean isPackLocked(PuzzleStats board) {
+        // A pack id above 100 locks the board. Exactly 100 still opens.
+        return board.getPackId() > 100;
     }
 
     private void openBoard(PuzzleStats b) {
         Intent i = new Intent(ListBoardsActivity.this, BoardActivity.class);
         // BoardActivity reads this extra as the board id to load.
-        i.putExtra("BOARD_ID_KEY", b.getScore());
+        i.putExtra("BOARD_ID_KEY", b.getId());
         startActivity(i);
     }
 
@@ -64,9 +64,9 @@ public class ListBoardsActivity extends MenuActivity {
         int msgId;
         int duration = Toast.LENGTH_SHORT;
 
-        // isCompleted is checked before the pack lock, so a board that is both gets the short
+        // isLocked is checked before the pack lock, so a board that is both gets the short
         // msg_locked toast.
-        if (b.isCompleted()) {
+        if (b.isLocked()) {
             msgId = R.string.msg_locked;
         } else {
             if (isPackLocked(b)) {
@@ -150,9 +150,9 @@ public class ListBoardsActivity extends MenuActivity {
         private int pickImage(PuzzleStats b) {
             // choose the image to display
             int image;
-            if (!b.isCompleted() && !isPackLocked(b)) {
-                // For example, coins 1001 with 5 images gives index 0, and coins 7 gives index 1.
-                int index = ((b.getCoins() - 1) % 1000) % imageResources.length;
+            if (!b.isLocked() && !isPackLocked(b)) {
+                // For example, order 1001 with 5 images gives index 0, and order 7 gives index 1.
+                int index = ((b.getOrder() - 1) % 1000) % imageResources.length;
                 if (b.hasEndDate()) {
                     image = finishedImageResources[index];
                 } else {
@@ -165,9 +165,9 @@ public class ListBoardsActivity extends MenuActivity {
         }
 
         private String titleFor(PuzzleStats b) {
-            // Only the last three digits are shown, so coins 1007 reads "7 - " followed by the
+            // Only the last three digits are shown, so order 1007 reads "7 - " followed by the
             // difficulty name.
-            return ((b.getCoins() % 1000) + " - " + getString(b.getDifficulty().getLabelRes()));
+            return ((b.getOrder() % 1000) + " - " + getString(b.getDifficulty().getLabelRes()));
         }
 
         private String subtitleFor(PuzzleStats b) {
@@ -175,7 +175,7 @@ public class ListBoardsActivity extends MenuActivity {
             // Status priority is finished, then locked, then percent once started, then available.
             // Duration follows once started, and reward points follow once finished.
             text.append(b.hasEndDate() ?
-                    getString(R.string.finished) : b.isCompleted() ?
+                    getString(R.string.finished) : b.isLocked() ?
                     getString(R.string.locked) : b.hasStartDate() ?
                     (b.getProgressPercent() + "%")
                     : getString(R.string.available));

@@ -149,13 +149,13 @@ public class WordSearchDao {
      */
     private int readBoardSummary(final Cursor cursor, final PuzzleStats data) {
         int col = 0;
-        data.setScore(cursor.getInt(col++));
-        data.setCoins(cursor.getInt(col++));
+        data.setId(cursor.getInt(col++));
+        data.setOrder(cursor.getInt(col++));
         data.setName(cursor.getString(col++));
-        data.setLevel(Category.fromId(cursor.getInt(col++)));
+        data.setCategory(Category.fromId(cursor.getInt(col++)));
         data.setDifficulty(Difficulty.fromLevel(cursor.getInt(col++)));
-        data.setCompleted(cursor.getInt(col++) != 0);
-        data.setMoves(cursor.getInt(col++));
+        data.setLocked(cursor.getInt(col++) != 0);
+        data.setPackId(cursor.getInt(col++));
         data.setDurationMillis(cursor.getInt(col++));
         // Timestamps are epoch milliseconds. A value of 0 is read as no date.
         final long start = cursor.getLong(col++);
@@ -203,8 +203,8 @@ public class WordSearchDao {
     public int findNextBoardId(final Puzzle data) {
         final SQLiteDatabase db = new WordSearchDbHelper(this.context).getReadableDatabase();
         try {
-            final int categoryId = data.getLevel().getId();
-            final int order = data.getCoins();
+            final int categoryId = data.getCategory().getId();
+            final int order = data.getOrder();
             // Matches the lookup order in the Javadoc. Returns the first unfinished board after
             // the current order, then before it, then anywhere else.
             Cursor cursor = query(db, "SELECT ID FROM BOARD WHERE CAT = ? AND NR_ORDER > ? AND FINISHED_AT IS NULL" +
@@ -254,7 +254,7 @@ public class WordSearchDao {
 
     private void loadWords(final Puzzle data, final SQLiteDatabase db) {
         final Cursor cursor = query(db, "SELECT ID, PX, PY, DIR, SOLVED, LEN FROM WORD " +
-                "WHERE BOARD_ID = ? ORDER BY ID ", data.getScore());
+                "WHERE BOARD_ID = ? ORDER BY ID ", data.getId());
         try {
             final List<Word> words = new ArrayList<>();
             while (cursor.moveToNext()) {
@@ -305,7 +305,7 @@ public class WordSearchDao {
             db.beginTransaction();
             try {
                 final ContentValues board = new ContentValues();
-                board.put("LOCKED", data.isCompleted());
+                board.put("LOCKED", data.isLocked());
                 board.put("SPENT_TIME", data.getDurationMillis());
                 board.put("STARTED_AT", data.getStartDate() == null ? null : data.getStartDate().getTime());
                 board.put("FINISHED_AT", data.getEndDate() == null ? null : data.getEndDate().getTime());
@@ -313,7 +313,7 @@ public class WordSearchDao {
                 board.put("PROGRESS", data.getProgressPercent());
                 board.put("QT_HELPS", data.getHintsUsed());
 
-                db.update("BOARD", board, "ID = ?", new String [] { String.valueOf(data.getScore()) });
+                db.update("BOARD", board, "ID = ?", new String [] { String.valueOf(data.getId()) });
 
                 markWordsSolved(data, db);
                 saveUser(user, db);
@@ -406,7 +406,7 @@ public class WordSearchDao {
     private void unlockBoard(final Puzzle data, final SQLiteDatabase db) {
         int nextId = 0;
         final Cursor cursor = query(db, "SELECT ID FROM BOARD WHERE CAT = ? AND LOCKED = 1 ORDER BY ID LIMIT 1",
-                data.getLevel().getId());
+                data.getCategory().getId());
         try {
             if (cursor.moveToNext()) {
                 nextId = cursor.getInt(0);

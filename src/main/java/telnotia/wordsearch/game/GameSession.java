@@ -116,13 +116,13 @@ public class GameSession {
         // reward stays 0 until finishGame sets it, so saves made during play add nothing to the
         // total.
         w.setTotalScore(w.getTotalScore() + reward);
-        w.setBonusCoins(puzzle.getScore());
+        w.setBonusCoins(puzzle.getId());
 
         boolean justCompleted = isNew && puzzle.hasEndDate();
 
         if (justCompleted) {
             int nextId = settings.findNextBoardId(puzzle);
-            // A next id of 0 keeps the value set from puzzle.getScore().
+            // A next id of 0 keeps the value set from puzzle.getId().
             if (nextId != 0) {
                 w.setBonusCoins(nextId);
             }

@@ -8,13 +8,13 @@ import java.util.Date;
  */
 public class PuzzleStats {
     protected String name;
-    protected int score;
+    protected int id;
     protected int reward;
-    protected int coins;
+    protected int order;
     protected Difficulty difficulty;
-    protected Category level;
-    protected boolean completed;
-    protected int moves;
+    protected Category category;
+    protected boolean locked;
+    protected int packId;
     /**
      * Play time summed over sessions, paused time excluded; restored into
      * GameSession.elapsedMillis.
@@ -46,16 +46,16 @@ public class PuzzleStats {
         this.startDate = startDate;
     }
 
-    public void setLevel(Category level) {
-        this.level = level;
+    public void setCategory(Category category) {
+        this.category = category;
     }
 
     public void setDifficulty(Difficulty difficulty) {
         this.difficulty = difficulty;
     }
 
-    public void setCompleted(boolean completed) {
-        this.completed = completed;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public void setName(String name) {
@@ -66,25 +66,25 @@ public class PuzzleStats {
         this.endDate = endDate;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setCoins(int coins) {
-        this.coins = coins;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
-    public int getScore() {
+    public int getId() {
 
-        return score;
+        return id;
     }
 
-    public void setMoves(int moves) {
-        this.moves = moves;
+    public void setPackId(int packId) {
+        this.packId = packId;
     }
 
-    public int getCoins() {
-        return coins;
+    public int getOrder() {
+        return order;
     }
 
     public void setReward(int reward) {
@@ -99,20 +99,20 @@ public class PuzzleStats {
         return name;
     }
 
-    public Category getLevel() {
-        return level;
+    public Category getCategory() {
+        return category;
     }
 
     public Difficulty getDifficulty() {
         return difficulty;
     }
 
-    public boolean isCompleted() {
-        return completed;
+    public boolean isLocked() {
+        return locked;
     }
 
-    public int getMoves() {
-        return moves;
+    public int getPackId() {
+        return packId;
     }
 
     public long getDurationMillis() {

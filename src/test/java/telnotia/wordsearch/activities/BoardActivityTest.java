@@ -104,7 +104,7 @@ public class BoardActivityTest {
         int reward = dao.getBoard(1).getDifficulty().getMultiplier();
         assertEquals(reward, game.getReward());
         assertEquals(reward, dao.getUser().getTotalScore());
-        assertFalse(dao.getBoard(4).isCompleted());
+        assertFalse(dao.getBoard(4).isLocked());
         assertEquals(app.getString(R.string.msg_board_finished, game.getElapsedText(), reward),
                 message(latestDialog()));
 

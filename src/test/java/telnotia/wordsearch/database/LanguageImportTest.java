@@ -65,8 +65,8 @@ public class LanguageImportTest {
                 List<PuzzleStats> boards = dao.getBoardsByCategory(category);
                 assertEquals(language[0] + " " + category, 4, boards.size());
                 for (PuzzleStats board : boards) {
-                    assertEquals(board.getCoins() % 1000 > 3, board.isCompleted());
-                    for (Word word : new GameSession(dao.getBoard(board.getScore()), app).getWords()) {
+                    assertEquals(board.getOrder() % 1000 > 3, board.isLocked());
+                    for (Word word : new GameSession(dao.getBoard(board.getId()), app).getWords()) {
                         assertTrue(word.getText(), word.getText().codePoints().allMatch(Character::isUpperCase));
                     }
                 }
