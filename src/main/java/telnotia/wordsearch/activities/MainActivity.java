@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity {
 
     private void updateButtons() {
         // show/hide the buttons and set their labels
-        if (progress.getUser().getBonusCoins() == 0) {
+        if (progress.getUser().getLastBoardId() == 0) {
             playButton.setVisibility(View.GONE);
             chooseButton.setText(R.string.btn_play);
         } else {
@@ -155,8 +155,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void openBoard() {
-        // The getBonusCoins value is used as the board id, and 0 maps to board 1.
-        int boardId = progress.getUser().getBonusCoins();
+        // The last board id is opened, and 0 maps to board 1.
+        int boardId = progress.getUser().getLastBoardId();
 
         if (boardId == 0)
             boardId = 1; // default to board 1
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // After the first pause, every resume once the startup tasks have run refreshes the
-        // buttons, since bonus coins or score may have changed in another activity.
+        // buttons, since the last board or score may have changed in another activity.
         if (paused && pendingActions.isEmpty()) {
             // reset the buttons
             updateButtons();

@@ -57,14 +57,14 @@ public class WordSearchDao {
 
                 data.setPlayerId(cursor.getString(col++));
                 data.setNickname(cursor.getString(col++));
-                data.setAvatarUrl(cursor.getString(col++));
+                data.setEmail(cursor.getString(col++));
                 data.setCoins(cursor.getInt(col++));
                 data.setHintsUsed(cursor.getInt(col++));
                 data.setTotalScore(cursor.getInt(col++));
-                data.setBonusCoins(cursor.getInt(col++));
+                data.setLastBoardId(cursor.getInt(col++));
                 data.setMusicOn(cursor.getInt(col++) != 0);
-                data.setRewardPoints(cursor.getInt(col++));
-                data.setTheme(cursor.getString(col++));
+                data.setLastPlayedMusic(cursor.getInt(col++));
+                data.setLanguage(cursor.getString(col++));
             }
             return data;
         } finally {
@@ -493,14 +493,14 @@ public class WordSearchDao {
         final ContentValues user = new ContentValues();
         user.put("GOOGLE_ID", data.getPlayerId());
         user.put("USER_NAME", data.getNickname());
-        user.put("USER_EMAIL", data.getAvatarUrl());
+        user.put("USER_EMAIL", data.getEmail());
         user.put("QT_COINS", data.getCoins());
         user.put("QT_HELPS", data.getHintsUsed());
         user.put("POINTS", data.getTotalScore());
-        user.put("LAST_BOARD_ID", data.getBonusCoins());
+        user.put("LAST_BOARD_ID", data.getLastBoardId());
         user.put("PLAY_MUSIC", data.isMusicOn() ? 1 : 0);
-        user.put("LAST_PLAYED_MUSIC", data.getRewardPoints());
-        user.put("LANGUAGE", data.getTheme());
+        user.put("LAST_PLAYED_MUSIC", data.getLastPlayedMusic());
+        user.put("LANGUAGE", data.getLanguage());
         db.update("USER_DATA", user, "", null);
     }
 

@@ -116,7 +116,7 @@ public class GameSession {
         // reward stays 0 until finishGame sets it, so saves made during play add nothing to the
         // total.
         w.setTotalScore(w.getTotalScore() + reward);
-        w.setBonusCoins(puzzle.getId());
+        w.setLastBoardId(puzzle.getId());
 
         boolean justCompleted = isNew && puzzle.hasEndDate();
 
@@ -124,7 +124,7 @@ public class GameSession {
             int nextId = settings.findNextBoardId(puzzle);
             // A next id of 0 keeps the value set from puzzle.getId().
             if (nextId != 0) {
-                w.setBonusCoins(nextId);
+                w.setLastBoardId(nextId);
             }
             w.setHintsUsed(w.getHintsUsed() + hintsUsed);
         }

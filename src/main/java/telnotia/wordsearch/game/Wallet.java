@@ -7,14 +7,14 @@ package telnotia.wordsearch.game;
 public class Wallet {
     private String playerId;
     private String nickname;
-    private String avatarUrl;
+    private String email;
     private int coins;
     private long totalScore;
-    private int bonusCoins;
+    private int lastBoardId;
     private boolean musicOn;
     private int hintsUsed;
-    private int rewardPoints;
-    private String theme;
+    private int lastPlayedMusic;
+    private String language;
 
 
     public String getPlayerId() {
@@ -40,14 +40,14 @@ public class Wallet {
     public void copyFrom(Wallet other) {
         this.playerId = other.playerId;
         this.nickname = other.nickname;
-        this.avatarUrl = other.avatarUrl;
+        this.email = other.email;
         this.coins = other.coins;
         this.hintsUsed = other.hintsUsed;
         this.totalScore = other.totalScore;
-        this.bonusCoins = other.bonusCoins;
+        this.lastBoardId = other.lastBoardId;
         this.musicOn = other.musicOn;
-        this.rewardPoints = other.rewardPoints;
-        this.theme = other.theme;
+        this.lastPlayedMusic = other.lastPlayedMusic;
+        this.language = other.language;
 
     }
 
@@ -70,55 +70,55 @@ public class Wallet {
         this.nickname = nickname;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getEmail() {
+        return email;
     }
 
     public void setHintsUsed(int hintsUsed) {
         this.hintsUsed = hintsUsed;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public int getCoins() {
         return coins;
     }
 
-    public void setBonusCoins(int bonusCoins) {
-        this.bonusCoins = bonusCoins;
+    public void setLastBoardId(int lastBoardId) {
+        this.lastBoardId = lastBoardId;
     }
 
-    public void setTheme(String theme) {
-        this.theme = theme;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
     public int getHintsUsed() {
         return hintsUsed;
     }
 
-    public void setRewardPoints(int rewardPoints) {
-        this.rewardPoints = rewardPoints;
+    public void setLastPlayedMusic(int lastPlayedMusic) {
+        this.lastPlayedMusic = lastPlayedMusic;
     }
 
     public long getTotalScore() {
         return totalScore;
     }
 
-    public int getBonusCoins() {
-        return bonusCoins;
+    public int getLastBoardId() {
+        return lastBoardId;
     }
 
     public boolean isMusicOn() {
         return musicOn;
     }
 
-    public int getRewardPoints() {
-        return rewardPoints;
+    public int getLastPlayedMusic() {
+        return lastPlayedMusic;
     }
 
-    public String getTheme() {
-        return theme;
+    public String getLanguage() {
+        return language;
     }
 }

@@ -102,7 +102,7 @@ public class UnlockAndMigrationTest {
 
             WordSearchDbHelper.ensureDatabase(app);
             assertEquals(32, count("1 = 1"));
-            assertEquals("en-us", dao.getUser().getTheme());
+            assertEquals("en-us", dao.getUser().getLanguage());
             assertEquals(24, count("LOCKED = 0"));
         }
     }
