@@ -60,27 +60,27 @@ public abstract class BaseMigration {
     protected void insertBoard(SQLiteDatabase db, PuzzleLayout puzzle, boolean locked) {
         ContentValues values = new ContentValues();
         values.put("ID", puzzle.getId());
-        values.put("PACK_ID", puzzle.getRows());
-        values.put("NR_ORDER", puzzle.getColumns());
+        values.put("PACK_ID", puzzle.getPackId());
+        values.put("NR_ORDER", puzzle.getOrder());
         // Example: order 1007 gives the suffix "-7", since only the last three digits are kept.
-        values.put("NAME", puzzle.getCategory().getName(context) + "-" + puzzle.getColumns() % 1000);
+        values.put("NAME", puzzle.getCategory().getName(context) + "-" + puzzle.getOrder() % 1000);
         values.put("CAT", puzzle.getCategory().getId());
         values.put("DIFF", puzzle.getDifficulty().getLevel());
         values.put("LOCKED", (locked ? 1 : 0));
-        values.put("QT_ROWS", puzzle.getHelps());
-        values.put("LETTERS", puzzle.getName());
+        values.put("QT_ROWS", puzzle.getGridSize());
+        values.put("LETTERS", puzzle.getLetters());
         db.insert("BOARD", null, values);
     }
 
     protected void insertWord(SQLiteDatabase db, Placement placement) {
         ContentValues values = new ContentValues();
-        values.put("BOARD_ID", placement.getX());
-        values.put("PX", placement.getY());
-        values.put("PY", placement.getLength());
+        values.put("BOARD_ID", placement.getBoardId());
+        values.put("PX", placement.getX());
+        values.put("PY", placement.getY());
         values.put("DIR", placement.getDirection().getCode());
         // Stored as 0.
         values.put("SOLVED", false);
-        values.put("LEN", placement.getOrder());
+        values.put("LEN", placement.getLength());
         db.insert("WORD", null, values);
     }
 

@@ -48,17 +48,17 @@ public class BoardJsonParser {
                 if (name.equals("id")) {
                     puzzle.setId(reader.nextInt());
                 } else if (name.equals("packId")) {
-                    puzzle.setRows(reader.nextInt());
+                    puzzle.setPackId(reader.nextInt());
                 } else if (name.equals("order")) {
-                    puzzle.setColumns(reader.nextInt());
+                    puzzle.setOrder(reader.nextInt());
                 } else if (name.equals("cat")) {
                     puzzle.setCategory(Category.fromId(reader.nextInt()));
                 } else if (name.equals("diff")) {
                     puzzle.setDifficulty(Difficulty.fromLevel(reader.nextInt()));
                 } else if (name.equals("qtRows")) {
-                    puzzle.setHelps(reader.nextInt());
+                    puzzle.setGridSize(reader.nextInt());
                 } else if (name.equals("letters")) {
-                    puzzle.setName(reader.nextString());
+                    puzzle.setLetters(reader.nextString());
                 } else if (name.equals("words")) {
                     readWords(puzzle, reader);
                 }
@@ -70,8 +70,8 @@ public class BoardJsonParser {
     }
 
     /**
-     * Word objects are read into Placement fields under other names (x into Y, y into Length,
-     * length into Order); insertWord writes them back in that same pairing.
+     * Word objects are read into Placement fields of the same names; each also keeps its board's
+     * id.
      */
     private static void readWords(PuzzleLayout puzzle, JsonReader reader) throws IOException {
         reader.beginArray();
@@ -83,18 +83,18 @@ public class BoardJsonParser {
                 String name = reader.nextName();
 
                 if (name.equals("x")) {
-                    placement.setY(reader.nextInt());
+                    placement.setX(reader.nextInt());
                 } else if (name.equals("y")) {
-                    placement.setLength(reader.nextInt());
+                    placement.setY(reader.nextInt());
                 } else if (name.equals("dir")) {
                     placement.setDirection(Direction.fromCode(reader.nextInt()));
                 } else if (name.equals("length")) {
-                    placement.setOrder(reader.nextInt());
+                    placement.setLength(reader.nextInt());
                 }
             }
             reader.endObject();
             // each word keeps the id of the board it belongs to
-            placement.setX(puzzle.getId());
+            placement.setBoardId(puzzle.getId());
             placements.add(placement);
         }
         puzzle.setPlacements(placements);

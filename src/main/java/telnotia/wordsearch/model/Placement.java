@@ -8,11 +8,23 @@ import telnotia.wordsearch.game.Direction;
  */
 public class Placement {
 
+    private int boardId;
     private int x;
     private int y;
-    private int length;
     private Direction direction;
-    private int order;
+    private int length;
+
+    public int getBoardId() {
+        return boardId;
+    }
+
+    public void setBoardId(int boardId) {
+        this.boardId = boardId;
+    }
+
+    public void setDirection(Direction direction) {
+        this.direction = direction;
+    }
 
     public int getX() {
         return x;
@@ -20,10 +32,6 @@ public class Placement {
 
     public void setX(int x) {
         this.x = x;
-    }
-
-    public void setDirection(Direction direction) {
-        this.direction = direction;
     }
 
     public int getY() {
@@ -34,23 +42,15 @@ public class Placement {
         this.y = y;
     }
 
-    public int getLength() {
-        return length;
+    public Direction getDirection() {
+        return direction;
     }
 
     public void setLength(int length) {
         this.length = length;
     }
 
-    public Direction getDirection() {
-        return direction;
-    }
-
-    public void setOrder(int order) {
-        this.order = order;
-    }
-
-    public int getOrder() {
-        return order;
+    public int getLength() {
+        return length;
     }
 }

@@ -6,18 +6,18 @@ import telnotia.wordsearch.game.Category;
 import telnotia.wordsearch.game.Difficulty;
 
 /**
- * Plain holder for one board layout. Nothing here checks that the rows, columns and placements
- * agree with each other.
+ * Plain holder for one board layout. Nothing here checks that the letters, grid size and
+ * placements agree with each other.
  */
 public class PuzzleLayout {
 
     private int id;
-    private int rows;
-    private int columns;
+    private int packId;
+    private int order;
     private Category category;
     private Difficulty difficulty;
-    private int helps;
-    private String name;
+    private int gridSize;
+    private String letters;
     private List<Placement> placements;
 
     public int getId() {
@@ -28,8 +28,8 @@ public class PuzzleLayout {
         this.id = id;
     }
 
-    public void setName(final String name) {
-        this.name = name;
+    public void setLetters(final String letters) {
+        this.letters = letters;
     }
 
     public void setPlacements(final List<Placement> placements) {
@@ -44,40 +44,40 @@ public class PuzzleLayout {
         this.difficulty = difficulty;
     }
 
-    public int getRows() {
-        return rows;
+    public int getPackId() {
+        return packId;
     }
 
-    public void setRows(int rows) {
-        this.rows = rows;
+    public void setPackId(int packId) {
+        this.packId = packId;
     }
 
-    public int getColumns() {
-        return columns;
+    public int getOrder() {
+        return order;
     }
 
-    public void setColumns(int columns) {
-        this.columns = columns;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
     public Category getCategory() {
         return category;
     }
 
-    public void setHelps(int helps) {
-        this.helps = helps;
+    public void setGridSize(int gridSize) {
+        this.gridSize = gridSize;
     }
 
     public Difficulty getDifficulty() {
         return difficulty;
     }
 
-    public int getHelps() {
-        return helps;
+    public int getGridSize() {
+        return gridSize;
     }
 
-    public String getName() {
-        return name;
+    public String getLetters() {
+        return letters;
     }
 
     /**

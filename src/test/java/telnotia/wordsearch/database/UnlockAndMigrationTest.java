@@ -127,12 +127,12 @@ public class UnlockAndMigrationTest {
         List<PuzzleLayout> boards = BoardJsonParser.parseBoards(
                 new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
         PuzzleLayout board = boards.get(0);
-        assertEquals(List.of(7, 2, 3004, 8), List.of(board.getId(), board.getRows(), board.getColumns(), board.getHelps()));
+        assertEquals(List.of(7, 2, 3004, 8), List.of(board.getId(), board.getPackId(), board.getOrder(), board.getGridSize()));
         assertEquals(Category.COUNTRIES, board.getCategory());
         assertEquals(Difficulty.MEDIUM, board.getDifficulty());
-        assertEquals("AB", board.getName());
+        assertEquals("AB", board.getLetters());
         Placement word = board.getPlacements().get(0);
-        assertEquals(List.of(7, 1, 2, 4), List.of(word.getX(), word.getY(), word.getLength(), word.getOrder()));
+        assertEquals(List.of(7, 1, 2, 4), List.of(word.getBoardId(), word.getX(), word.getY(), word.getLength()));
         assertEquals(Direction.SOUTH, word.getDirection());
 
         BaseMigration migration = new BaseMigration(app) {
