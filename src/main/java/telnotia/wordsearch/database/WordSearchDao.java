@@ -274,12 +274,12 @@ public class WordSearchDao {
      */
     private void readWord(final Cursor cursor, final Word word) {
         int col = 0;
-        word.setIndex(cursor.getInt(col++));
+        word.setId(cursor.getInt(col++));
         word.setStartColumn(cursor.getInt(col++));
         word.setStartRow(cursor.getInt(col++));
         word.setDirection(Direction.fromCode(cursor.getInt(col++)));
         word.setFound(1 == cursor.getInt(col++));
-        word.setFoundOrder(cursor.getInt(col++));
+        word.setLength(cursor.getInt(col++));
     }
 
     /**
@@ -517,7 +517,7 @@ public class WordSearchDao {
                 if (id.length() > 0) {
                     id.append(",");
                 }
-                id.append(word.getIndex());
+                id.append(word.getId());
             }
         }
         if (id.length() == 0) {

@@ -61,7 +61,7 @@ public class GameSession {
 
     /**
      * Splits letters into gridSize rows, e.g. 100 letters with gridSize 10 gives 10 rows of 10.
-     * Each word's text is then read from the grid along its direction, foundOrder cells long.
+     * Each word's text is then read from the grid along its direction, length cells long.
      */
     private void buildGrid() {
         String content = puzzle.getLetters();
@@ -75,8 +75,8 @@ public class GameSession {
         }
         for (Word w : puzzle.getWords()) {
             Direction d = w.getDirection();
-            char[] covered = new char[w.getFoundOrder()];
-            for (int i = 0; i < w.getFoundOrder(); i++) {
+            char[] covered = new char[w.getLength()];
+            for (int i = 0; i < w.getLength(); i++) {
                 covered[i] = grid[d.advanceRow(w.getStartRow(), i)][d.advanceColumn(w
                         .getStartColumn(), i)];
             }

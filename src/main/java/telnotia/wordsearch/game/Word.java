@@ -1,16 +1,16 @@
 package telnotia.wordsearch.game;
 
 /**
- * GameSession.buildGrid sets text from the grid, foundOrder cells long. getEndColumn and getEndRow
+ * GameSession.buildGrid sets text from the grid, length cells long. getEndColumn and getEndRow
  * need text to be set.
  */
 public class Word {
-    private int index;
+    private int id;
     private String text;
     private int startColumn;
     private int startRow;
     private Direction direction;
-    private int foundOrder;
+    private int length;
     private boolean found;
 
     public Word() {
@@ -40,12 +40,12 @@ public class Word {
         return false;
     }
 
-    public int getIndex() {
-        return index;
+    public int getId() {
+        return id;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setText(String text) {
@@ -88,8 +88,8 @@ public class Word {
         this.startRow = startRow;
     }
 
-    public void setFoundOrder(int foundOrder) {
-        this.foundOrder = foundOrder;
+    public void setLength(int length) {
+        this.length = length;
     }
 
     /**
@@ -107,8 +107,8 @@ public class Word {
         return direction;
     }
 
-    public int getFoundOrder() {
-        return foundOrder;
+    public int getLength() {
+        return length;
     }
 
     public boolean isFound() {
