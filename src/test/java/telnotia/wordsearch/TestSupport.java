@@ -167,10 +167,10 @@ public final class TestSupport {
         tap(view, info.right - info.width() * 0.05f, info.centerY());
     }
 
-    /** Taps the bulb at the left of the header. */
-    public static void tapBulb(BoardView view) throws Exception {
-        RectF hint = (RectF) getField(view, "hintRect");
-        tap(view, hint.centerX(), hint.centerY());
+    /** Taps the speaker at the left of the header. */
+    public static void tapSpeaker(BoardView view) throws Exception {
+        RectF speaker = (RectF) getField(view, "speakerRect");
+        tap(view, speaker.centerX(), speaker.centerY());
     }
 
     private static void tap(BoardView view, float x, float y) {

@@ -30,7 +30,7 @@ import telnotia.wordsearch.views.cell.Cell;
 
 public class BoardView extends View {
 
-	private static final int WORDS_TO_TEST = 36;
+	private static final int WORD_ROW_LENGTH = 36;
 
 	private static final int IDLE_REPAINT_DELAY = 1000;
 
@@ -66,9 +66,9 @@ public class BoardView extends View {
 
 	private static final int BRIGHT_HIGHLIGHT_ALPHA = 145;
 
-	private static final float TOUCH_HIGLIGHT_HINT_FACTOR = 0.6f;
+	private static final float TOUCH_HIGHLIGHT_HINT_FACTOR = 0.6f;
 
-	private static final float FACTOR = 1.005f;
+	private static final float MAX_SQUARE_ASPECT = 1.005f;
 
 	private static final float WORD_LINE_STROKE_SIZE = 0.004f;
 
@@ -150,9 +150,9 @@ public class BoardView extends View {
 
 	private Paint backgroundPaint;
 
-	private Paint bulbOnPaint;
+	private Paint speakerOnPaint;
 
-	private Paint bulbOffPaint;
+	private Paint speakerOffPaint;
 
 	private float aspectRatio;
 
@@ -186,9 +186,9 @@ public class BoardView extends View {
 
 	private Paint[] brightHighlightColors;
 
-	private RectF hintRect;
+	private RectF speakerRect;
 
-	private boolean hintPressed;
+	private boolean coinsPressed;
 
 	private Paint highlightStroke;
 
@@ -325,13 +325,13 @@ public class BoardView extends View {
 			if (up) {
 				model.requestCoins();
 			} else {
-				hintPressed = true;
+				coinsPressed = true;
 			}
 		}
-		// The music toggle covers the bulb icon plus 5% of the bar width, and fires only on
+		// The music toggle covers the speaker icon plus 5% of the bar width, and fires only on
 		// release.
 		if (x >= infoRect.left
-				&& x <= hintRect.right + infoRect.width() * 0.05f) {
+				&& x <= speakerRect.right + infoRect.width() * 0.05f) {
 			if (up) {
 				model.requestToggleMusic();
 			}
@@ -356,26 +356,26 @@ public class BoardView extends View {
 		// Cells within 0.5% of square are left alone. Otherwise the longer side is trimmed and the
 		// layout is recomputed. Example: with ratio 1.2 and a 400 px board, marginX grows by 40,
 		// so the board loses 80 px of width.
-		if (aspectRatio > FACTOR) {
-			float halfRemove = (aspectRatio - 1) * boardRect.width();
-			marginX += halfRemove / 2;
+		if (aspectRatio > MAX_SQUARE_ASPECT) {
+			float excess = (aspectRatio - 1) * boardRect.width();
+			marginX += excess / 2;
 			computeLayout();
 		} else if (aspectRatio < 0.995f) {
-			float halfRemove = (1 - aspectRatio) * boardRect.width();
-			// marginTop also sets the bottom edge, so this trims the board height by halfRemove in
+			float excess = (1 - aspectRatio) * boardRect.width();
+			// marginTop also sets the bottom edge, so this trims the board height by excess in
 			// total and moves the info bar and word list down.
-			marginTop += halfRemove / 2;
+			marginTop += excess / 2;
 			computeLayout();
 		}
 
 		borderPaint.setStrokeWidth(viewWidth * WORD_LINE_STROKE_SIZE);
-		bulbOnPaint.setStrokeWidth(viewWidth * 0.005f);
-		bulbOffPaint.setStrokeWidth(viewWidth * 0.005f);
+		speakerOnPaint.setStrokeWidth(viewWidth * 0.005f);
+		speakerOffPaint.setStrokeWidth(viewWidth * 0.005f);
 
 		CornerPathEffect effect = new CornerPathEffect(
 				viewWidth * 0.01f);
-		bulbOnPaint.setPathEffect(effect);
-		bulbOffPaint.setPathEffect(effect);
+		speakerOnPaint.setPathEffect(effect);
+		speakerOffPaint.setPathEffect(effect);
 
 		Rect gapRect = new Rect();
 		// The word gap is the measured width of three dashes in the board letter font.
@@ -388,7 +388,7 @@ public class BoardView extends View {
 
 		initLetterColors();
 
-		List<List<Word>> linewords = splitWordRows(WORDS_TO_TEST);
+		List<List<Word>> linewords = splitWordRows(WORD_ROW_LENGTH);
 
 		layoutCells(linewords);
 	}
@@ -584,17 +584,17 @@ public class BoardView extends View {
 		dotPaint.setColor(Color.rgb(150, 180, 220));
 		dotPaint.setAntiAlias(true);
 
-		bulbOnPaint = new Paint();
-		bulbOnPaint.setColor(0xFF44AA44);
-		bulbOnPaint.setAntiAlias(true);
-		bulbOnPaint.setStyle(Paint.Style.STROKE);
-		bulbOnPaint.setStrokeCap(Paint.Cap.ROUND);
+		speakerOnPaint = new Paint();
+		speakerOnPaint.setColor(0xFF44AA44);
+		speakerOnPaint.setAntiAlias(true);
+		speakerOnPaint.setStyle(Paint.Style.STROKE);
+		speakerOnPaint.setStrokeCap(Paint.Cap.ROUND);
 
-		bulbOffPaint = new Paint();
-		bulbOffPaint.setColor(Color.GRAY);
-		bulbOffPaint.setAntiAlias(true);
-		bulbOffPaint.setStyle(Paint.Style.STROKE);
-		bulbOffPaint.setStrokeCap(Paint.Cap.ROUND);
+		speakerOffPaint = new Paint();
+		speakerOffPaint.setColor(Color.GRAY);
+		speakerOffPaint.setAntiAlias(true);
+		speakerOffPaint.setStyle(Paint.Style.STROKE);
+		speakerOffPaint.setStrokeCap(Paint.Cap.ROUND);
 
 		backgroundPaint = new Paint();
 		backgroundPaint.setColor(getResources().getColor(
@@ -609,71 +609,71 @@ public class BoardView extends View {
 	private void beginDragAt(float x, float y) {
 		currentX = startX = x;
 		currentY = startY = y;
-		int m = columnAt(startX);
-		int n = rowAt(startY);
+		int column = columnAt(startX);
+		int row = rowAt(startY);
 		// A drag starts only inside the grid, but the model is still given -1 indices when it does
 		// not.
-		dragActive = m != -1 && n != -1;
-		setDragOriginAtCell(m, n);
-		model.setSelectionStart(m, n);
+		dragActive = column != -1 && row != -1;
+		setDragOriginAtCell(column, row);
+		model.setSelectionStart(column, row);
 	}
 
-	private void setDragOriginAtCell(int m, int n) {
-		if (m < 0 || n < 0) {
+	private void setDragOriginAtCell(int column, int row) {
+		if (column < 0 || row < 0) {
 			startX = 0;
 			startY = 0;
 			return;
 		}
 		// Snaps the drag origin to the centre of the touched cell. Outside the board it becomes
 		// 0,0, meaning no origin.
-		startX = boardRect.left + (((float) m) + centerFactor) * cellWidth;
-		startY = boardRect.top + (((float) n) + centerFactor) * cellHeight;
+		startX = boardRect.left + (column + centerFactor) * cellWidth;
+		startY = boardRect.top + (row + centerFactor) * cellHeight;
 	}
 
 	private void drawLetters(Canvas canvas) {
 		float x0 = boardRect.left;
 
-		int nc = 0;
+		int colorIndex = 0;
 
-		int maxc = MAX_LETTER_COLORS_FEW_ROWS;
+		int colorCount = MAX_LETTER_COLORS_FEW_ROWS;
 
 		// Letter colours cycle through 7 paints up to 12 rows and 8 above that. The counter
 		// carries across rows: with 10 columns and 7 colours, row two starts at colour 3.
 		if (model.getRows() > 12) {
-			maxc = MAX_LETTER_COLORS;
+			colorCount = MAX_LETTER_COLORS;
 		}
 
-		maxc = Math.min(maxc, letterColors.length);
+		colorCount = Math.min(colorCount, letterColors.length);
 
 		for (int i = 0; i < rowCount; i++) {
-			float y = boardRect.top + ((float) i + centerFactor) * cellHeight;
+			float y = boardRect.top + (i + centerFactor) * cellHeight;
 
 			for (int j = 0; j < columnCount; j++) {
 				char c = model.charAt(i, j);
-				float x = x0 + ((float) j + centerFactor) * cellWidth;
+				float x = x0 + (j + centerFactor) * cellWidth;
 
 				// A blank grid cell is drawn as a small dot.
 				if (c == ' ') {
-					canvas.drawCircle(x, y, wordGap / 8f, letterColors[nc]);
+					canvas.drawCircle(x, y, wordGap / 8f, letterColors[colorIndex]);
 				} else {
 					drawCenteredText(canvas, x, y, String.valueOf(c),
-							letterColors[nc]);
+							letterColors[colorIndex]);
 				}
 
-				nc++;
+				colorIndex++;
 
-				if (nc == maxc) {
-					nc = 0;
+				if (colorIndex == colorCount) {
+					colorIndex = 0;
 				}
 			}
 		}
 	}
 
 	private void drawLeftText(Canvas canvas, float x, float y, String string,
-			TextPaint cmdPaint) {
+			TextPaint paint) {
 		Rect rect = new Rect();
-		cmdPaint.getTextBounds(AppUtils.removeAccents(string), 0, string.length(), rect);
-		canvas.drawText(string, x, y + rect.height() * 0.5f, cmdPaint);
+		paint.getTextBounds(AppUtils.removeAccents(string), 0, string.length(), rect);
+		canvas.drawText(string, x, y + rect.height() * 0.5f, paint);
 	}
 
 	private boolean isInWordListBand(float y) {
@@ -805,7 +805,7 @@ public class BoardView extends View {
 	private void drawInfoBar(Canvas canvas) {
 		GameBitmaps.getInstance(activity);
 
-		Bitmap coinBitmap = hintPressed ? GameBitmaps.getInstance()
+		Bitmap coinBitmap = coinsPressed ? GameBitmaps.getInstance()
 				.getCoinsHover() : GameBitmaps.getInstance()
 				.getCoins();
 
@@ -815,14 +815,14 @@ public class BoardView extends View {
 		float x0 = infoRect.left + spacing;
 		float y0 = infoY;
 
-		drawHintIcon(canvas);
+		drawSpeakerIcon(canvas);
 		x0 = x0 + size + spacing * 0.6f;
 		drawLeftText(canvas, x0, y0, model.getElapsedText(), infoTextPaint);
 
-		x0 = infoRect.right - spacing * 1 - size;
+		x0 = infoRect.right - spacing - size;
 		drawBitmapCentered(canvas, x0, y0, coinBitmap, size, size);
 
-		TextPaint valuePaint = hintPressed ? alertTextPaint : infoTextPaint;
+		TextPaint valuePaint = coinsPressed ? alertTextPaint : infoTextPaint;
 		drawRightText(canvas, x0 - viewWidth * COIN_SIZE, y0,
 				String.valueOf(model.getCoins()), valuePaint);
 		drawRightText(canvas, x0 - viewWidth * COIN_LABEL_OFFSET, y0, "x",
@@ -863,52 +863,52 @@ public class BoardView extends View {
 		infoRect = new RectF(x1, y1, x2, y2);
 		wordListRect = new RectF(x1, listTop, x2, listBottom);
 		boardRect = new RectF(x1, y3, x2, y4);
-		// The hint icon box is 12 coin gaps wide, inset by one gap from the bar's left, top and
+		// The speaker icon box is 12 coin gaps wide, inset by one gap from the bar's left, top and
 		// bottom.
 		float coinGap = viewWidth * COIN_OFFSET;
-		hintRect = new RectF(infoRect.left + coinGap, infoRect.top + coinGap,
+		speakerRect = new RectF(infoRect.left + coinGap, infoRect.top + coinGap,
 				infoRect.left + 13f * coinGap, infoRect.bottom - coinGap);
 	}
 
-	private void drawHintIcon(Canvas canvas) {
-		float w = hintRect.width();
-		float h = hintRect.height();
-		float xl = hintRect.left;
-		float yt = hintRect.top;
+	private void drawSpeakerIcon(Canvas canvas) {
+		float w = speakerRect.width();
+		float h = speakerRect.height();
+		float xl = speakerRect.left;
+		float yt = speakerRect.top;
 
-		Path bulb = new Path();
+		Path speaker = new Path();
 
 		float gap = 0.2f;
-		bulb.moveTo(xl + w * gap, yt + 0.4f * h);
-		bulb.lineTo(xl + w * 0.35f, yt + 0.4f * h);
-		bulb.lineTo(hintRect.centerX(), yt + h * 0.2f);
-		bulb.lineTo(hintRect.centerX(), yt + h * 0.8f);
-		bulb.lineTo(xl + w * 0.35f, yt + h * 0.6f);
-		bulb.lineTo(xl + w * gap, yt + h * 0.6f);
-		bulb.close();
+		speaker.moveTo(xl + w * gap, yt + 0.4f * h);
+		speaker.lineTo(xl + w * 0.35f, yt + 0.4f * h);
+		speaker.lineTo(speakerRect.centerX(), yt + h * 0.2f);
+		speaker.lineTo(speakerRect.centerX(), yt + h * 0.8f);
+		speaker.lineTo(xl + w * 0.35f, yt + h * 0.6f);
+		speaker.lineTo(xl + w * gap, yt + h * 0.6f);
+		speaker.close();
 
-		bulb.setFillType(Path.FillType.EVEN_ODD);
+		speaker.setFillType(Path.FillType.EVEN_ODD);
 
-		canvas.drawPath(bulb, model.isMusicOn() ? bulbOnPaint : bulbOffPaint);
+		canvas.drawPath(speaker, model.isMusicOn() ? speakerOnPaint : speakerOffPaint);
 
 		if (model.isMusicOn()) {
-			RectF light1 = new RectF(xl + w * 0.35f, yt + h * 0.35f,
+			RectF wave1 = new RectF(xl + w * 0.35f, yt + h * 0.35f,
 					xl + w * 0.65f, yt + h * 0.65f);
 
-			canvas.drawArc(light1, -60, 120, false, bulbOnPaint);
+			canvas.drawArc(wave1, -60, 120, false, speakerOnPaint);
 
-			RectF light2 = new RectF(xl + w * 0.24f, yt + h * 0.24f, xl + w
+			RectF wave2 = new RectF(xl + w * 0.24f, yt + h * 0.24f, xl + w
 					* 0.76f, yt + h * 0.76f);
 
-			canvas.drawArc(light2, -60, 120, false, bulbOnPaint);
+			canvas.drawArc(wave2, -60, 120, false, speakerOnPaint);
 		} else {
 			float lx = xl + w * 0.6f;
 			float rx = xl + w * 0.8f;
 			float yt2 = yt + h * 0.4f;
 			float yb = yt + h * 0.6f;
 
-			canvas.drawLine(lx, yt2, rx, yb, bulbOffPaint);
-			canvas.drawLine(rx, yt2, lx, yb, bulbOffPaint);
+			canvas.drawLine(lx, yt2, rx, yb, speakerOffPaint);
+			canvas.drawLine(rx, yt2, lx, yb, speakerOffPaint);
 		}
 	}
 
@@ -993,33 +993,33 @@ public class BoardView extends View {
 			return;
 		}
 		
-		int nc = 0;
+		int colorIndex = 0;
 		
-		int tipn = model.getHintColumn();
-		int tipm = model.getHintRow();
+		int hintColumn = model.getHintColumn();
+		int hintRow = model.getHintRow();
 
 		float x0 = boardRect.left;
 
 		for (Word word : model.getFoundWords()) {
-			int row = word.getStartColumn();
-			int col = word.getStartRow();
-			float x1 = x0 + ((float) row + centerFactor) * cellWidth;
-			float y1 = boardRect.top + ((float) col + centerFactor)
+			int startColumn = word.getStartColumn();
+			int startRow = word.getStartRow();
+			float x1 = x0 + (startColumn + centerFactor) * cellWidth;
+			float y1 = boardRect.top + (startRow + centerFactor)
 					* cellHeight;
 			float x2 = x0
-					+ ((float) word.getEndColumn() + centerFactor) * cellWidth;
+					+ (word.getEndColumn() + centerFactor) * cellWidth;
 			float y2 = boardRect.top
-					+ ((float) word.getEndRow() + centerFactor) * cellHeight;
+					+ (word.getEndRow() + centerFactor) * cellHeight;
 			// While a hint is shown, only the word starting at the hint cell keeps full alpha and
 			// the others are dimmed.
 			canvas.drawLine(x1, y1, x2, y2, model.hasHint() ? 
-					((tipn == row && tipm == col) ? highlightColors[nc] : dimHighlightColors[nc]) : highlightColors[nc]);
+					((hintColumn == startColumn && hintRow == startRow) ? highlightColors[colorIndex] : dimHighlightColors[colorIndex]) : highlightColors[colorIndex]);
 
-			nc++;
+			colorIndex++;
 			// Colours cycle every 20 words, so a word's colour depends on its position in
 			// getFoundWords.
-			if (nc >= highlightColors.length) {
-				nc = 0;
+			if (colorIndex >= highlightColors.length) {
+				colorIndex = 0;
 			}
 		}
 
@@ -1035,15 +1035,15 @@ public class BoardView extends View {
 			long modTime = (System.currentTimeMillis() - pulseStart) % 1000L;
 			float diff = Math.abs(modTime - 500) / 500.0f;
 
-			float tipx = x0 + ((float) model.getHintColumn() + centerFactor)
+			float hintX = x0 + (model.getHintColumn() + centerFactor)
 					* cellWidth;
-			float tipy = boardRect.top
-					+ ((float) model.getHintRow() + centerFactor) * cellHeight;
+			float hintY = boardRect.top
+					+ (model.getHintRow() + centerFactor) * cellHeight;
 			// The radius swings from 0.6 to 1.6 cellRadius over each second.
-			float radius = cellRadius * TOUCH_HIGLIGHT_HINT_FACTOR + cellRadius
+			float radius = cellRadius * TOUCH_HIGHLIGHT_HINT_FACTOR + cellRadius
 					* diff;
 			
-			canvas.drawCircle(tipx, tipy, radius, brightHighlightColors[nc++]);
+			canvas.drawCircle(hintX, hintY, radius, brightHighlightColors[colorIndex++]);
 			 
 		} else {
 			// The fast repaint rate is kept while the strike-through animation is still running.
@@ -1055,15 +1055,15 @@ public class BoardView extends View {
 
 		if (dragActive) {
 			canvas.drawLine(startX, startY, currentX, currentY,
-					highlightColors[nc % highlightColors.length]);
+					highlightColors[colorIndex % highlightColors.length]);
 		}
 	}
 
 	private void drawRightText(Canvas canvas, float x, float y, String s,
-			TextPaint cmdPaint) {
+			TextPaint paint) {
 		Rect rect = new Rect();
-		cmdPaint.getTextBounds(s, 0, s.length(), rect);
-		canvas.drawText(s, x - rect.width(), y + rect.height() * 0.5f, cmdPaint);
+		paint.getTextBounds(s, 0, s.length(), rect);
+		canvas.drawText(s, x - rect.width(), y + rect.height() * 0.5f, paint);
 	}
 
 	private void initHighlightColors() {
@@ -1146,7 +1146,7 @@ public class BoardView extends View {
 		float y = event.getY();
 		
 		// The pressed coin look lasts only while down and move events keep landing on the button.
-		hintPressed = false;
+		coinsPressed = false;
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
@@ -1163,9 +1163,9 @@ public class BoardView extends View {
 					currentX = x;
 					currentY = y;
 					constrainDrag();
-					int m = columnAt(currentX);
-					int n = rowAt(currentY);
-					model.setSelectionEnd(m, n);
+					int column = columnAt(currentX);
+					int row = rowAt(currentY);
+					model.setSelectionEnd(column, row);
 				}
 			}
 			if (isInInfoBand(y)) {
@@ -1231,11 +1231,11 @@ public class BoardView extends View {
 		return true;
 	}
 
-	public void setModel(GameSession simpleModel) {
-		this.model = simpleModel;
+	public void setModel(GameSession model) {
+		this.model = model;
 		// Grid size is read once here, and the layout uses these copies.
-		this.rowCount = simpleModel.getRows();
-		this.columnCount = simpleModel.getColumns();
+		this.rowCount = model.getRows();
+		this.columnCount = model.getColumns();
 
 		this.model.addListener(new BoardListener() {
 			@Override

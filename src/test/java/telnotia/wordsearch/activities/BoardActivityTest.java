@@ -193,7 +193,7 @@ public class BoardActivityTest {
         assertEquals(app.getString(R.string.instruction_reward), message(latestDialog()));
         click(BUTTON_NEGATIVE);
 
-        TestSupport.tapBulb(view);
+        TestSupport.tapSpeaker(view);
         assertFalse(session(board).isMusicOn());
         assertEquals(0, TestSupport.queryInt(app, "SELECT PLAY_MUSIC FROM USER_DATA"));
     }

@@ -96,7 +96,7 @@ public class AudioAndAdsTest {
         assertEquals(app.getString(R.string.menu_music_off), item.getTitle().toString());
 
         BoardActivity board = TestSupport.startBoard(app, 1).get();
-        TestSupport.tapBulb(board.findViewById(R.id.boardview));
+        TestSupport.tapSpeaker(board.findViewById(R.id.boardview));
         assertFalse(MusicPlayer.player.isPlaying());
     }
 
