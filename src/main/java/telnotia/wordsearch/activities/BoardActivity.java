@@ -49,7 +49,7 @@ public class BoardActivity extends BaseActivity {
      * Holds the id returned by findNextBoardId, and loadNextBoard loads it. 0 means there is no
      * next board.
      */
-    private int stars;
+    private int nextBoardId;
     private WordSearchDao gameData;
     private boolean ownsRewardAd = true;
 
@@ -106,7 +106,7 @@ public class BoardActivity extends BaseActivity {
 
             @Override
             public void onPlaySound() {
-                showHintEffect();
+                playClickSound();
             }
 
             @Override
@@ -177,19 +177,19 @@ public class BoardActivity extends BaseActivity {
     }
 
     /**
-     * result true (Next button) needs at least 2 finished boards and under 25 coins. result false
-     * (OK button) needs at least 4 and under 15.
+     * From the Next button this needs at least 2 finished boards and under 25 coins; from the OK
+     * button, at least 4 and under 15.
      */
-    private boolean canShowAd(boolean result) {
+    private boolean canShowAd(boolean fromNextButton) {
         if (interstitialAd == null) return false;
 
         if (!interstitialLoaded) {
             return false;
         }
 
-        if (gameData.countFinishedBoards() < (result ? 2 : 4)) return false;
+        if (gameData.countFinishedBoards() < (fromNextButton ? 2 : 4)) return false;
 
-        if (gameData.getUser().getCoins() >= (result ? 25 : 15)) return false;
+        if (gameData.getUser().getCoins() >= (fromNextButton ? 25 : 15)) return false;
 
         if (!interstitialAd.isLoaded()) {
             // can't be displayed
@@ -199,7 +199,7 @@ public class BoardActivity extends BaseActivity {
         return true;
     }
 
-    private void showHintEffect() {
+    private void playClickSound() {
         SoundEffects.playClick();
     }
 
@@ -252,15 +252,15 @@ public class BoardActivity extends BaseActivity {
         // another thread.
         runOnUiThread(new Runnable() {
             public void run() {
-                stars = gameData.findNextBoardId(puzzle);
+                nextBoardId = gameData.findNextBoardId(puzzle);
                 // A result of 0 means the last board is done: game-end analytics are logged, the
                 // game-finished text is used, and no Next button is added.
-                if (stars == 0) {
+                if (nextBoardId == 0) {
                     Analytics.logGameEnd(BoardActivity.this);
                 }
 
                 String title = getString(R.string.title_game_finished);
-                String message = getString(stars == 0 ? R.string.msg_game_finished :
+                String message = getString(nextBoardId == 0 ? R.string.msg_game_finished :
                                 R.string.msg_board_finished,
                         presenter.getElapsedText(),
                         presenter.getReward());
@@ -286,7 +286,7 @@ public class BoardActivity extends BaseActivity {
                             }
                         });
 
-                if (stars > 0) {
+                if (nextBoardId > 0) {
                     dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.next),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -316,9 +316,9 @@ public class BoardActivity extends BaseActivity {
     }
 
     private void loadNextBoard() {
-        // Uses the id stored in stars by showBoardFinished, then starts play right away, without
-        // the start instruction.
-        loadBoard(stars);
+        // Uses the id stored in nextBoardId by showBoardFinished, then starts play right away,
+        // without the start instruction.
+        loadBoard(nextBoardId);
         presenter.start();
     }
 
