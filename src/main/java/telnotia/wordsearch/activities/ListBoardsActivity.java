@@ -46,7 +46,7 @@ public class ListBoardsActivity extends MenuActivity {
         startActivity(i);
     }
 
-    private void updateMusicIcon() {
+    private void refreshBoards() {
         // The first call creates the adapter over this list. Later calls refill the same list
         // instance, because the adapter holds that reference.
         if (boards == null) {
@@ -105,7 +105,7 @@ public class ListBoardsActivity extends MenuActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        updateMusicIcon();
+        refreshBoards();
     }
 
     class BoardAdapter extends RecyclerView.Adapter {

@@ -48,7 +48,7 @@ public class ListCategoriesActivity extends MenuActivity {
     protected void onResume() {
         super.onResume();
 
-        updateMusicIcon();
+        refreshCategories();
     }
 
     /**
@@ -70,7 +70,7 @@ public class ListCategoriesActivity extends MenuActivity {
      * adapter drawing the old one. Running from onResume refreshes lock and progress state after
      * returning from a board list.
      */
-    private void updateMusicIcon() {
+    private void refreshCategories() {
         if (categories == null) {
             categories = settings.getCategoryStats();
             adapter = new CategoryAdapter(categories);
