@@ -97,7 +97,7 @@ public class GameSession {
     private boolean hasSelection() {
 
         return (selectStartColumn >= 0) && (selectStartRow >= 0) && (selectEndColumn >= 0) &&
-                (selectEndRow >= 0) || false;
+                (selectEndRow >= 0);
     }
 
     private void saveProgress() {
@@ -291,7 +291,7 @@ public class GameSession {
         StringBuilder res = new StringBuilder();
         // Walks from the selection start towards its end, one cell per step on each axis.
         for (int ptrX = selectStartColumn, ptrY = selectStartRow; (ptrX != selectEndColumn)
-                || !(ptrY == selectEndRow);
+                || (ptrY != selectEndRow);
              ptrX += (selectEndColumn > ptrX ? 1 : (selectEndColumn < ptrX ? -1 : 0)),
                      ptrY += (selectEndRow > ptrY ? 1 : (selectEndRow < ptrY ? -1 : 0))) {
             res.append(grid[ptrY][ptrX]);
