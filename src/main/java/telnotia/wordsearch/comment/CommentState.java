@@ -21,9 +21,9 @@ public enum CommentState {
      * Returns null when no state has the given code, including when the code is null.
      */
     public static CommentState fromCode(String code) {
-        for (final CommentState descriptor : values()) {
-            if (descriptor.getCode().equals(code)) {
-                return descriptor;
+        for (final CommentState state : values()) {
+            if (state.getCode().equals(code)) {
+                return state;
             }
         }
         return null;

@@ -337,8 +337,8 @@ public class WordSearchDao {
         return Integer.parseInt(getParamOr(key, "0")) != 0;
     }
 
-    public void setParamFlag(final MessageKey key, final boolean true_if) {
-        writeParam(key, true_if ? "1" : "0");
+    public void setParamFlag(final MessageKey key, final boolean enabled) {
+        writeParam(key, enabled ? "1" : "0");
     }
 
     private String getParamOr(final MessageKey key, final String defValue) {
@@ -373,13 +373,13 @@ public class WordSearchDao {
      * ao maior NR_ORDER desbloqueado ou, se não houver nenhum, a partir do primeiro da categoria.
      */
     public void unlockBoardsOf(final SQLiteDatabase db, final Category category) {
-        int lockedIfUnder = 0;
+        int openCount = 0;
         int firstOnGroup = 0;
         final Cursor cursor = query(db, "SELECT COUNT(CASE WHEN FINISHED_AT IS NULL THEN ID END)," +
                 " MAX(NR_ORDER) FROM BOARD WHERE LOCKED = 0 AND CAT = ?", category.getId());
         try {
             if (cursor.moveToNext()) {
-                lockedIfUnder = cursor.getInt(0);
+                openCount = cursor.getInt(0);
                 firstOnGroup = cursor.getInt(1);
             }
         } finally {
@@ -387,7 +387,7 @@ public class WordSearchDao {
         }
         // For example, 2 open unlocked boards with a highest unlocked order of 7 unlock orders 8
         // to 10. When no board is unlocked, the three boards from getFirstOrder unlock.
-        if (lockedIfUnder < 3) {
+        if (openCount < 3) {
             if (firstOnGroup == 0) {
                 firstOnGroup = category.getFirstOrder();
             } else {

@@ -22,9 +22,9 @@ public enum Difficulty {
      * Returns null for a level with no constant.
      */
     public static Difficulty fromLevel(int level) {
-        for (Difficulty defficulty : values()) {
-            if (defficulty.getLevel() == level) {
-                return defficulty;
+        for (Difficulty difficulty : values()) {
+            if (difficulty.getLevel() == level) {
+                return difficulty;
             }
         }
         return null;

@@ -146,12 +146,12 @@ public class MenuActivity extends AppCompatActivity {
      * findViewById gives null for an id not in the layout; such entries are skipped, since
      * instanceof is false for null.
      */
-    protected void applyTypefaceToIds(Typeface createFromAsset, int[] ids) {
+    protected void applyTypefaceToIds(Typeface typeface, int[] ids) {
         View[] views = new View[ids.length];
         for (int i = 0; i < views.length; i++) {
             views[i] = findViewById(ids[i]);
         }
-        applyTypefaceToViews(createFromAsset, views);
+        applyTypefaceToViews(typeface, views);
     }
 
     /**
@@ -167,9 +167,9 @@ public class MenuActivity extends AppCompatActivity {
 
         Typeface headingFont = Typeface.createFromAsset(getAssets(), "fonts/KGHAPPYSolid.ttf");
 
-        TextView title1 = (TextView) customActionBarView.findViewById(R.id.title);
-        title1.setTypeface(headingFont);
-        title1.setText(title);
+        TextView titleView = (TextView) customActionBarView.findViewById(R.id.title);
+        titleView.setTypeface(headingFont);
+        titleView.setText(title);
         getSupportActionBar().setCustomView(customActionBarView);
 
     }
