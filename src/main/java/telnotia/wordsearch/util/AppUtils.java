@@ -115,10 +115,10 @@ public class AppUtils {
     }
 
     public static void showMessage(Context ctx, int titleResId, int messageResId,
-                                   boolean indifferentFontSize) {
+                                   boolean fixedTextSize) {
         String title = ctx.getString(titleResId);
         String message = ctx.getString(messageResId);
-        AppUtils.showMessageText(ctx, title, message, indifferentFontSize);
+        AppUtils.showMessageText(ctx, title, message, fixedTextSize);
     }
 
     /**
@@ -169,12 +169,12 @@ public class AppUtils {
     /**
      * If the flag for key is already set, no dialog appears and onOk runs at once on the calling
      * thread. Only Continue sets the flag, so a cancelled instruction is shown again next time.
-     * With autoDismiss false there is no Cancel button and the user can only continue.
+     * With cancellable false there is no Cancel button and the user can only continue.
      */
     public static void showInstructionDialogOptional(final Context ctx, int messageResId,
                                                      final MessageKey key,
                                                      final Runnable onOk, final Runnable onCancel,
-                                                     boolean autoDismiss) {
+                                                     boolean cancellable) {
         final WordSearchDao gameData = new WordSearchDao(ctx);
         if (gameData.isParamEnabled(key)) {
             if (onOk != null) {
@@ -186,7 +186,7 @@ public class AppUtils {
             dialog.setTitle(R.string.title_activity_instructions);
             dialog.setMessage(ctx.getString(messageResId));
 
-            if (autoDismiss) {
+            if (cancellable) {
                 dialog.setButton(DialogInterface.BUTTON_NEGATIVE, ctx.getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -224,16 +224,16 @@ public class AppUtils {
     }
 
     public static void showMessageText(Context ctx, String title, String message,
-                                       boolean indifferentFontSize) {
-        showMessageThen(ctx, title, message, indifferentFontSize, null);
+                                       boolean fixedTextSize) {
+        showMessageThen(ctx, title, message, fixedTextSize, null);
     }
 
     /**
      * The OK label is literal text, not a string resource. The 15sp size applies only when
-     * indifferentFontSize is true.
+     * fixedTextSize is true.
      */
     public static void showMessageThen(Context ctx, String title, String message,
-                                       boolean indifferentFontSize, final Runnable onPositive) {
+                                       boolean fixedTextSize, final Runnable onPositive) {
         AlertDialog dialog = new AlertDialog.Builder(ctx).create();
         dialog.setCancelable(false);
         dialog.setTitle(title);
@@ -250,7 +250,7 @@ public class AppUtils {
                 });
         dialog.show();
 
-        if (indifferentFontSize) {
+        if (fixedTextSize) {
             // have to do this AFTER showing the dialog
             TextView messageTextView = (TextView) dialog.findViewById(android.R.id.message);
             messageTextView.setTextSize(15.0F);
