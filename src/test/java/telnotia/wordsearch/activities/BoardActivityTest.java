@@ -185,7 +185,7 @@ public class BoardActivityTest {
     }
 
     @Test
-    public void theHeaderOffersCoinsAndTheBulbSwitchesTheMusic() throws Exception {
+    public void theHeaderOffersCoinsAndTheSpeakerSwitchesTheMusic() throws Exception {
         BoardActivity board = TestSupport.startBoard(app, 1).get();
         BoardView view = board.findViewById(R.id.boardview);
 
