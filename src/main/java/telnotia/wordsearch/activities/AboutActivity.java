@@ -49,7 +49,7 @@ public class AboutActivity extends MenuActivity {
     // R.string.about carries HTML markup that fromHtml turns into styled text.
     @SuppressWarnings("deprecation")
     Spanned html = Html.fromHtml(about);
-    TextView screenMessage = (TextView) findViewById(R.id.txtAbout);
+    TextView screenMessage = findViewById(R.id.txtAbout);
     screenMessage.setText(html);
 
     applySolidFontToIds(R.id.txtAbout, R.id.btn_privacy_policy, R.id.btn_see_more_apps);

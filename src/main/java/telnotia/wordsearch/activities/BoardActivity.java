@@ -304,7 +304,7 @@ public class BoardActivity extends BaseActivity {
                 dialog.show();
 
                 // have to do this AFTER showing the dialog
-                TextView messageTextView = (TextView) dialog.findViewById(android.R.id.message);
+                TextView messageTextView = dialog.findViewById(android.R.id.message);
                 messageTextView.setTextSize(15.0F);
             }
         });
@@ -330,8 +330,8 @@ public class BoardActivity extends BaseActivity {
         gameData = new WordSearchDao(this);
         setContentView(R.layout.activity_board);
 
-        boardView = (BoardView) findViewById(R.id.boardview);
-        bottomAdView = (AdView) findViewById(R.id.bottomAdView);
+        boardView = findViewById(R.id.boardview);
+        bottomAdView = findViewById(R.id.bottomAdView);
 
         finishOnResume = false;
 

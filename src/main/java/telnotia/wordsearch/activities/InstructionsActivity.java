@@ -21,7 +21,7 @@ public class InstructionsActivity extends MenuActivity {
 
     @SuppressWarnings("deprecation")
     Spanned html = Html.fromHtml(instructions);
-    TextView screenMessage = (TextView) findViewById(R.id.txtInstructions);
+    TextView screenMessage = findViewById(R.id.txtInstructions);
     screenMessage.setText(html);
 
     applySolidFontToIds(R.id.txtInstructions);

@@ -91,7 +91,7 @@ public class ListBoardsActivity extends MenuActivity {
         greekLocale = AppUtils.isGreekLocale();
 
         // setup the recycler view
-        boardsRecycler = (RecyclerView) findViewById(R.id.boards_list);
+        boardsRecycler = findViewById(R.id.boards_list);
         boardsRecycler.setHasFixedSize(true);
         boardsRecycler.setLayoutManager(new LinearLayoutManager(this));
 
@@ -134,9 +134,9 @@ public class ListBoardsActivity extends MenuActivity {
 
             public BoardViewHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.img_thumbnail);
-                titleView = (TextView) itemView.findViewById(R.id.txt_title);
-                subtitleView = (TextView) itemView.findViewById(R.id.txt_subtitle);
+                thumbnail = itemView.findViewById(R.id.img_thumbnail);
+                titleView = itemView.findViewById(R.id.txt_title);
+                subtitleView = itemView.findViewById(R.id.txt_subtitle);
 
                 applyTypefaceToViews(typeface, titleView, subtitleView);
                 if (greekLocale) {

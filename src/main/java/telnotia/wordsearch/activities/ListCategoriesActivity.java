@@ -38,7 +38,7 @@ public class ListCategoriesActivity extends MenuActivity {
         typeface = Typeface.createFromAsset(getAssets(), "fonts/KGHAPPYSolid.ttf");
         boldTitles = AppUtils.isGreekLocale();
 
-        categoryList = (RecyclerView) findViewById(R.id.cats_list);
+        categoryList = findViewById(R.id.cats_list);
         categoryList.setHasFixedSize(true);
         categoryList.setLayoutManager(new LinearLayoutManager(this));
 
@@ -118,9 +118,9 @@ public class ListCategoriesActivity extends MenuActivity {
             public CategoryViewHolder(View itemView) {
                 super(itemView);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.img_thumbnail);
-                title = (TextView) itemView.findViewById(R.id.txt_title);
-                subtitle = (TextView) itemView.findViewById(R.id.txt_subtitle);
+                thumbnail = itemView.findViewById(R.id.img_thumbnail);
+                title = itemView.findViewById(R.id.txt_title);
+                subtitle = itemView.findViewById(R.id.txt_subtitle);
 
                 applyTypefaceToViews(typeface, title, subtitle);
 

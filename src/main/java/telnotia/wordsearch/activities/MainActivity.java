@@ -62,14 +62,14 @@ public class MainActivity extends BaseActivity {
         progress = new WordSearchDao(this);
         setContentView(R.layout.activity_main);
 
-        speakerImage = (ImageView) findViewById(R.id.img_speaker);
-        welcomeText = (TextView) findViewById(R.id.txwelcome);
-        playButton = (Button) findViewById(R.id.btn_play);
-        chooseButton = (Button) findViewById(R.id.btn_choose);
-        instructionsButton = (Button) findViewById(R.id.btn_instructions);
-        scoreButton = (Button) findViewById(R.id.btn_score);
-        aboutButton = (Button) findViewById(R.id.btn_about);
-        developedByText = (TextView) findViewById(R.id.tx_developed_by);
+        speakerImage = findViewById(R.id.img_speaker);
+        welcomeText = findViewById(R.id.txwelcome);
+        playButton = findViewById(R.id.btn_play);
+        chooseButton = findViewById(R.id.btn_choose);
+        instructionsButton = findViewById(R.id.btn_instructions);
+        scoreButton = findViewById(R.id.btn_score);
+        aboutButton = findViewById(R.id.btn_about);
+        developedByText = findViewById(R.id.tx_developed_by);
 
         applyDefaultFont(welcomeText);
         applySolidFont(playButton, chooseButton, instructionsButton, scoreButton, aboutButton, developedByText);
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity {
 
                 // The message view is looked up only after show(), because AlertDialog builds its
                 // content views on show.
-                TextView view = (TextView) dialog.findViewById(android.R.id.message);
+                TextView view = dialog.findViewById(android.R.id.message);
                 view.setTextSize(15.0f);
 
                 // The dialog cannot be cancelled, so the chain resumes only from one of its three

@@ -155,7 +155,7 @@ public class AppUtils {
         dialog.show();
 
         // have to do this AFTER showing the dialog
-        TextView messageTextView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView messageTextView = dialog.findViewById(android.R.id.message);
         // setTextSize(float) takes scaled pixels, so the message is 15sp.
         messageTextView.setTextSize(15.0F);
     }
@@ -218,7 +218,7 @@ public class AppUtils {
             dialog.show();
 
             // have to do this AFTER showing the dialog
-            TextView messageTextView = (TextView) dialog.findViewById(android.R.id.message);
+            TextView messageTextView = dialog.findViewById(android.R.id.message);
             messageTextView.setTextSize(15.0F);
         }
     }
@@ -252,7 +252,7 @@ public class AppUtils {
 
         if (fixedTextSize) {
             // have to do this AFTER showing the dialog
-            TextView messageTextView = (TextView) dialog.findViewById(android.R.id.message);
+            TextView messageTextView = dialog.findViewById(android.R.id.message);
             messageTextView.setTextSize(15.0F);
         }
     }

@@ -167,7 +167,7 @@ public class MenuActivity extends AppCompatActivity {
 
         Typeface headingFont = Typeface.createFromAsset(getAssets(), "fonts/KGHAPPYSolid.ttf");
 
-        TextView titleView = (TextView) customActionBarView.findViewById(R.id.title);
+        TextView titleView = customActionBarView.findViewById(R.id.title);
         titleView.setTypeface(headingFont);
         titleView.setText(title);
         getSupportActionBar().setCustomView(customActionBarView);
